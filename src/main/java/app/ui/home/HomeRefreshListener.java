@@ -1,0 +1,41 @@
+package app.ui.home;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.download.whmedia.status.save.R;
+import com.fendato.ui.home.MainActivity;
+
+/**
+ * Pull-to-refresh handler for the image list.
+ */
+public final class HomeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    public final ImageFragment fragment;
+
+    public HomeRefreshListener(ImageFragment imageFragment) {
+        this.fragment = imageFragment;
+    }
+
+    @Override
+    public final void onRefresh() {
+        // Without storage permission nothing loads, so the spinner is stopped here. The list and
+        // empty view go GONE (8) and the permission view becomes VISIBLE (0).
+        if (!MainActivity.storagePermissionGranted) {
+            ((SwipeRefreshLayout) ImageFragment.access$getRootView$p(this.fragment).findViewById(R.id.srl_image)).setRefreshing(false);
+            RecyclerView recyclerView = (RecyclerView) ImageFragment.access$getRootView$p(this.fragment).findViewById(R.id.rv_image);
+            j.l.b.e.d(recyclerView, "rootView.rv_image");
+            recyclerView.setVisibility(8);
+            View findViewById = ImageFragment.access$getRootView$p(this.fragment).findViewById(R.id.view_empty);
+            j.l.b.e.d(findViewById, "rootView.view_empty");
+            findViewById.setVisibility(8);
+            View findViewById2 = ImageFragment.access$getRootView$p(this.fragment).findViewById(R.id.view_permission);
+            j.l.b.e.d(findViewById2, "rootView.view_permission");
+            findViewById2.setVisibility(0);
+            return;
+        }
+        ImageFragment imageFragment = this.fragment;
+        imageFragment.loadImages();
+    }
+}

@@ -1,0 +1,227 @@
+package com.fendato;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Build;
+import android.security.keystore.KeyGenParameterSpec;
+import android.util.Log;
+
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.DeterministicAead;
+import com.google.crypto.tink.KeysetHandle;
+import com.google.crypto.tink.aead.AeadConfig;
+import com.google.crypto.tink.daead.DeterministicAeadConfig;
+import com.google.crypto.tink.integration.android.AndroidKeysetManager;
+import com.fendato.ui.SplashActivity;
+import com.fendato.utils.AppOpenManager;
+
+import app.core.utils.CollectionUtilsKt;
+import app.core.utils.AppPreferences;
+import d.b.h2;
+import d.b.r2;
+import d.b.s2;
+import d.b.v3;
+
+import j.l.b.e;
+
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.ProviderException;
+import java.util.Arrays;
+import java.util.Objects;
+
+import javax.crypto.KeyGenerator;
+
+import org.json.JSONObject;
+
+import locale.LocaleHelper;
+
+/**
+ * Sets up process-wide state once: encrypted preferences, locale, the app-open manager and
+ * notification handlers. appContext is also read by the notification handlers.
+ */
+public final class AppController extends Application {
+    public static AppOpenManager appOpenManager;
+    public static Context appContext;
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        e.e(newConfig, "newConfig");
+        LocaleHelper localeHelper = LocaleHelper.instance;
+        // A LocaleHelper is built only when getLocale returns a stored locale. Otherwise the new
+        // configuration passes through unchanged.
+        if (LocaleHelper.getLocale(this) != null) {
+            new LocaleHelper(this);
+        }
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onCreate() {
+        // Every failure, including checked keystore and Tink exceptions, is rethrown unchanged, so
+        // a bad key spec or keyset aborts startup.
+        try {
+            appContext = this;
+            super.onCreate();
+            e.e(this, "context");
+            String keystoreAlias;
+            // KeyGenParameterSpec and keystore-generated AES keys need API 23. Below that no key
+            // is created and only the fixed alias string is used.
+            if (Build.VERSION.SDK_INT >= 23) {
+                // Validate the AES-256 GCM master key spec and create the key in the Android keystore if missing.
+                KeyGenParameterSpec keySpec = h.w.a.b.a;
+                if (keySpec.getKeySize() != 256) {
+                    throw new IllegalArgumentException("invalid key size, want 256 bits got "
+                            + keySpec.getKeySize() + " bits");
+                }
+                if (!Arrays.equals(keySpec.getBlockModes(), new String[]{"GCM"})) {
+                    throw new IllegalArgumentException("invalid block mode, want GCM got "
+                            + Arrays.toString(keySpec.getBlockModes()));
+                }
+                if (keySpec.getPurposes() != 3) {
+                    throw new IllegalArgumentException("invalid purposes mode, want PURPOSE_ENCRYPT | PURPOSE_DECRYPT got "
+                            + keySpec.getPurposes());
+                }
+                if (!Arrays.equals(keySpec.getEncryptionPaddings(), new String[]{"NoPadding"})) {
+                    throw new IllegalArgumentException("invalid padding mode, want NoPadding got "
+                            + Arrays.toString(keySpec.getEncryptionPaddings()));
+                }
+                // A key that requires user authentication must allow a validity window of at least
+                // 1 second. A value of 0 or less is rejected.
+                if (keySpec.isUserAuthenticationRequired() && keySpec.getUserAuthenticationValidityDurationSeconds() < 1) {
+                    throw new IllegalArgumentException("per-operation authentication is not supported (UserAuthenticationValidityDurationSeconds must be >0)");
+                }
+                String specAlias = keySpec.getKeystoreAlias();
+                KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+                keyStore.load(null);
+                // The key is generated only when the alias is absent, so later launches reuse the
+                // same key and previously stored data stays decryptable.
+                if (!keyStore.containsAlias(specAlias)) {
+                    try {
+                        KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
+                        keyGenerator.init(keySpec);
+                        keyGenerator.generateKey();
+                    } catch (ProviderException ex) {
+                        throw new GeneralSecurityException(ex.getMessage(), ex);
+                    }
+                }
+                keystoreAlias = keySpec.getKeystoreAlias();
+            } else {
+                keystoreAlias = "YOUR_MASTER_KEY_ALIAS";
+            }
+            e.d(keystoreAlias, "if (Build.VERSION.SDK_IN\u2026_MASTER_KEY_ALIAS\"\n            }");
+            // Encrypted shared preferences backed by Tink keysets.
+            h.w.a.a.c keyScheme = h.w.a.a.c.AES256_SIV;
+            h.w.a.a.d_2 valueScheme = h.w.a.a.d_2.AES256_GCM;
+            // Both configs must be registered before getPrimitive below. Otherwise no key manager
+            // is found for DeterministicAead or Aead.
+            DeterministicAeadConfig.register();
+            AeadConfig.register();
+            Context applicationContext = getApplicationContext();
+            // Names and values use separate keysets stored under distinct entries of the same
+            // save_data.txt preferences, both wrapped by the keystore key. Deterministic
+            // encryption of names maps a given name to the same stored name every time, so lookups
+            // by name work.
+            KeysetHandle keyKeysetHandle = new AndroidKeysetManager.Builder().withKeyTemplate(keyScheme.e)
+                    .withSharedPref(applicationContext, "__androidx_security_crypto_encrypted_prefs_key_keyset__",
+                    "save_data.txt").withMasterKeyUri("android-keystore://" + keystoreAlias).build().getKeysetHandle();
+            KeysetHandle valueKeysetHandle = new AndroidKeysetManager.Builder().withKeyTemplate(valueScheme.e)
+                    .withSharedPref(applicationContext, "__androidx_security_crypto_encrypted_prefs_value_keyset__",
+                    "save_data.txt").withMasterKeyUri("android-keystore://" + keystoreAlias).build().getKeysetHandle();
+            DeterministicAead deterministicAead = keyKeysetHandle.getPrimitive(DeterministicAead.class);
+            Aead aead = valueKeysetHandle.getPrimitive(Aead.class);
+            AppPreferences.sharedPreferences = new h.w.a.a("save_data.txt", keystoreAlias,
+                    applicationContext.getSharedPreferences("save_data.txt", 0), aead, deterministicAead);
+            new LocaleHelper(this);
+            AppOpenManager.adOnStartEnabled = false;
+            appOpenManager = new AppOpenManager(this);
+            v3.s visualLogLevel = v3.s.VERBOSE;
+            v3.s consoleLogLevel = v3.s.NONE;
+            v3.g = visualLogLevel;
+            v3.f_3 = consoleLogLevel;
+            v3.F(this);
+            v3.Y("YOUR_ONESIGNAL_APP_ID");
+            v3.o = new NotificationOpenedHandler();
+            if (v3.p) {
+                v3.i();
+            }
+            v3.n = new NotificationReceivedHandler();
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    /**
+     * The getInstance result is only checked. A null result throws NullPointerException before
+     * super.onTrimMemory runs.
+     */
+    public final void onTrimMemory(int level) {
+        Objects.requireNonNull(CollectionUtilsKt.getInstance(getApplicationContext()));
+        super.onTrimMemory(level);
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    public final class NotificationOpenedHandler implements v3.v {
+        @Override
+        public void a(r2 result) {
+            e.e(result, "result");
+            String action = result.d_5;
+            e.d(action, "result.action");
+            e.d(result.c, "result.notification");
+            h2 notification = result.c;
+            e.d(notification, "result.notification");
+            JSONObject data = notification.i;
+            h2 launchNotification = result.c;
+            e.d(launchNotification, "result.notification");
+            String launchUrl = launchNotification.n;
+            String customKey = null;
+            String openUrl = null;
+            if (data != null) {
+                Log.i("OneSignalExample", "data::" + data.toString());
+                // Absent keys yield null here, not an empty string, so the null checks below
+                // decide which branch runs.
+                customKey = data.optString("customkey", null);
+                openUrl = data.optString("openURL", null);
+                if (customKey != null) {
+                    Log.i("OneSignalExample", "customkey set with value: " + customKey);
+                }
+                if (openUrl != null) {
+                    Log.i("OneSignalExample", "openURL to webview with URL value: " + openUrl);
+                }
+            }
+            // Precedence is the launch URL first, then customkey parsed as a URI. Otherwise the
+            // splash screen opens with the payload JSON passed as the "data" extra.
+            if (launchUrl != null) {
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(launchUrl));
+                intent.setFlags(268566528);
+                startActivity(intent);
+            } else if (customKey != null) {
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(customKey));
+                intent.setFlags(268566528);
+                startActivity(intent);
+            } else {
+                Intent intent = new Intent(appContext, SplashActivity.class);
+                intent.setFlags(268566528);
+                if (data != null) {
+                    intent.putExtra("data", data.toString());
+                }
+                Log.i("OneSignalExample", "openURL =" + openUrl);
+                startActivity(intent);
+            }
+        }
+    }
+
+    public final class NotificationReceivedHandler implements v3.w {
+        @Override
+        public void a(s2 result) {
+            result.a(result.d_5);
+        }
+    }
+}

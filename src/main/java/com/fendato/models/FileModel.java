@@ -1,0 +1,39 @@
+package com.fendato.models;
+
+import java.io.File;
+import java.io.Serializable;
+
+/**
+ * Serializable holder for a file, its size as preformatted text and a video flag. Unset fields
+ * stay null or false.
+ */
+public final class FileModel implements Serializable {
+
+    private File file;
+    private String size;
+    private boolean isVideo;
+
+    public final File a() {
+        return this.file;
+    }
+
+    public final String b() {
+        return this.size;
+    }
+
+    public final boolean c() {
+        return this.isVideo;
+    }
+
+    public final void d(File file) {
+        this.file = file;
+    }
+
+    public final void e(String size) {
+        this.size = size;
+    }
+
+    public final void f(boolean isVideo) {
+        this.isVideo = isVideo;
+    }
+}

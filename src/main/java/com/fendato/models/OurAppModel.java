@@ -1,0 +1,31 @@
+package com.fendato.models;
+
+import java.io.Serializable;
+
+/**
+ * This class never assigns its own fields. Every getter returns null unless the fields are filled
+ * from outside, such as by deserialization.
+ */
+public final class OurAppModel implements Serializable {
+
+    private String image;
+    private String link;
+    private String subtitle;
+    private String title;
+
+    public final String a() {
+        return this.image;
+    }
+
+    public final String b() {
+        return this.link;
+    }
+
+    public final String c() {
+        return this.subtitle;
+    }
+
+    public final String d() {
+        return this.title;
+    }
+}
