@@ -15,9 +15,9 @@ import android.view.animation.DecelerateInterpolator
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
-import app.listeners.DetailActionListener
+import app.core.listener.DetailActionListener
 import app.utils.AppPreferences
-import app.utils.GlideApp
+import com.fendato.utils.GlideApp
 
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
@@ -57,7 +57,7 @@ class ImageDetailFragment : Fragment() {
     }
 
     companion object {
-        fun newInstance(file: Any): ImageDetailFragment {
+        @JvmStatic fun newInstance(file: Any): ImageDetailFragment {
             val imgDetailFragment = ImageDetailFragment()
             val args = Bundle()
             // The cast throws ClassCastException if the argument is not Serializable.
@@ -165,11 +165,11 @@ class ImageDetailFragment : Fragment() {
                     setSwipeHintVisible(false)
                 }
 
-                override fun onPageScrolled() {
+                override fun onMoveStart() {
                     setSwipeHintVisible(false)
                 }
 
-                override fun onPageSelected() {
+                override fun onMoveEnd() {
                     setSwipeHintVisible(false)
                 }
             })

@@ -21,13 +21,13 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
-import app.config.AppConstants;
+import app.constants.AppConstants;
 import app.utils.AppPreferences;
 import app.utils.UriPathResolver;
 
-import h.q.a0;
+import androidx.lifecycle.ViewModel;
 
-import j.l.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -39,14 +39,14 @@ import java.nio.channels.FileChannel;
 /**
  * Copies status files into the app's download location and shares files through a content URI.
  */
-public final class StatusDownloader extends a0 {
+public final class StatusDownloader extends ViewModel {
     /**
      * Runs the copy only once WRITE_EXTERNAL_STORAGE is granted. On denial nothing is copied and
      * no message is shown.
      */
     public final void downloadFile(Context context, File file) {
-        e.e(context, "context");
-        e.e(file, "file");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(file, "file");
         Dexter.withContext(context).withPermission("android.permission.WRITE_EXTERNAL_STORAGE").withListener(new PermissionListener() {
 
             @Override
@@ -65,7 +65,7 @@ public final class StatusDownloader extends a0 {
                     File copyFile = new File(downloadDir, file.getName());
                     if (copyFile.exists()) {
                         String string = context.getResources().getString(R.string.status_already_downloaded);
-                        e.d(string, "context.resources.getStr…tatus_already_downloaded)");
+                        Intrinsics.checkNotNullExpressionValue(string, "context.resources.getStr…tatus_already_downloaded)");
                         Toast.makeText(context, string, 0).show();
                     } else {
                         // Set before the copy starts. This method does not clear it.
@@ -115,7 +115,7 @@ public final class StatusDownloader extends a0 {
                                     intent.setData(Uri.fromFile(new File(path)));
                                     context.sendBroadcast(intent);
                                     String string = context.getResources().getString(R.string.status_downloaded);
-                                    e.d(string, "context.resources.getStr…string.status_downloaded)");
+                                    Intrinsics.checkNotNullExpressionValue(string, "context.resources.getStr…string.status_downloaded)");
                                     Toast.makeText(context, string, 0).show();
                                 }
                             }
@@ -143,10 +143,10 @@ public final class StatusDownloader extends a0 {
                                 }
                             }
                             FileChannel source = new FileInputStream(file).getChannel();
-                            e.d(source, "FileInputStream(file).channel");
+                            Intrinsics.checkNotNullExpressionValue(source, "FileInputStream(file).channel");
                             // FileOutputStream creates copyFile, or truncates it if it exists.
                             FileChannel destination = new FileOutputStream(copyFile).getChannel();
-                            e.d(destination, "FileOutputStream(copyFile).channel");
+                            Intrinsics.checkNotNullExpressionValue(destination, "FileOutputStream(copyFile).channel");
                             try {
                                 source.transferTo(0L, source.size(), destination);
                             } finally {
@@ -156,7 +156,7 @@ public final class StatusDownloader extends a0 {
                                 intent.setData(Uri.fromFile(copyFile));
                                 context.sendBroadcast(intent);
                                 String string = context.getResources().getString(R.string.status_downloaded);
-                                e.d(string, "context.resources.getStr…string.status_downloaded)");
+                                Intrinsics.checkNotNullExpressionValue(string, "context.resources.getStr…string.status_downloaded)");
                                 Toast.makeText(context, string, 0).show();
                             }
                         }
@@ -189,14 +189,14 @@ public final class StatusDownloader extends a0 {
      * toWhatsApp is set, the target is restricted to one app.
      */
     public final void shareFile(Context context, File file, boolean toWhatsApp) {
-        e.e(context, "context");
-        e.e(file, "file");
-        Uri uri = FileProvider.a(context, context.getPackageName() + ".fileprovider").b(file);
-        e.d(uri, "FileProvider.getUriForFi…           file\n        )");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(file, "file");
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        Intrinsics.checkNotNullExpressionValue(uri, "FileProvider.getUriForFi…           file\n        )");
         Intent intent = new Intent();
         if (toWhatsApp) {
             PackageManager packageManager = context.getPackageManager();
-            e.d(packageManager, "context.packageManager");
+            Intrinsics.checkNotNullExpressionValue(packageManager, "context.packageManager");
             // getPackageInfo throws NameNotFoundException when the business package is absent, and
             // that is the only test used. If neither package is installed, startActivity throws
             // ActivityNotFoundException.

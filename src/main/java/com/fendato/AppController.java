@@ -9,8 +9,12 @@ import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
 import android.util.Log;
 
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
+
 import com.google.crypto.tink.Aead;
 import com.google.crypto.tink.DeterministicAead;
+import com.google.crypto.tink.KeyTemplates;
 import com.google.crypto.tink.KeysetHandle;
 import com.google.crypto.tink.aead.AeadConfig;
 import com.google.crypto.tink.daead.DeterministicAeadConfig;
@@ -18,14 +22,15 @@ import com.google.crypto.tink.integration.android.AndroidKeysetManager;
 import com.fendato.ui.SplashActivity;
 import com.fendato.utils.AppOpenManager;
 
-import app.core.utils.CollectionUtilsKt;
-import app.core.utils.AppPreferences;
-import d.b.h2;
-import d.b.r2;
-import d.b.s2;
-import d.b.v3;
+import app.utils.CollectionUtilsKt;
+import app.utils.AppPreferences;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenedResult;
+import com.onesignal.OSNotificationReceivedEvent;
+import com.onesignal.OneSignal;
 
-import j.l.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -49,7 +54,7 @@ public final class AppController extends Application {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        e.e(newConfig, "newConfig");
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         LocaleHelper localeHelper = LocaleHelper.instance;
         // A LocaleHelper is built only when getLocale returns a stored locale. Otherwise the new
         // configuration passes through unchanged.
@@ -66,13 +71,13 @@ public final class AppController extends Application {
         try {
             appContext = this;
             super.onCreate();
-            e.e(this, "context");
+            Intrinsics.checkNotNullParameter(this, "context");
             String keystoreAlias;
             // KeyGenParameterSpec and keystore-generated AES keys need API 23. Below that no key
             // is created and only the fixed alias string is used.
             if (Build.VERSION.SDK_INT >= 23) {
                 // Validate the AES-256 GCM master key spec and create the key in the Android keystore if missing.
-                KeyGenParameterSpec keySpec = h.w.a.b.a;
+                KeyGenParameterSpec keySpec = MasterKeys.AES256_GCM_SPEC;
                 if (keySpec.getKeySize() != 256) {
                     throw new IllegalArgumentException("invalid key size, want 256 bits got "
                             + keySpec.getKeySize() + " bits");
@@ -112,10 +117,10 @@ public final class AppController extends Application {
             } else {
                 keystoreAlias = "YOUR_MASTER_KEY_ALIAS";
             }
-            e.d(keystoreAlias, "if (Build.VERSION.SDK_IN\u2026_MASTER_KEY_ALIAS\"\n            }");
+            Intrinsics.checkNotNullExpressionValue(keystoreAlias, "if (Build.VERSION.SDK_IN\u2026_MASTER_KEY_ALIAS\"\n            }");
             // Encrypted shared preferences backed by Tink keysets.
-            h.w.a.a.c keyScheme = h.w.a.a.c.AES256_SIV;
-            h.w.a.a.d_2 valueScheme = h.w.a.a.d_2.AES256_GCM;
+            EncryptedSharedPreferences.PrefKeyEncryptionScheme keyScheme = EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV;
+            EncryptedSharedPreferences.PrefValueEncryptionScheme valueScheme = EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM;
             // Both configs must be registered before getPrimitive below. Otherwise no key manager
             // is found for DeterministicAead or Aead.
             DeterministicAeadConfig.register();
@@ -125,30 +130,26 @@ public final class AppController extends Application {
             // save_data.txt preferences, both wrapped by the keystore key. Deterministic
             // encryption of names maps a given name to the same stored name every time, so lookups
             // by name work.
-            KeysetHandle keyKeysetHandle = new AndroidKeysetManager.Builder().withKeyTemplate(keyScheme.e)
+            KeysetHandle keyKeysetHandle = new AndroidKeysetManager.Builder().withKeyTemplate(KeyTemplates.get("AES256_SIV"))
                     .withSharedPref(applicationContext, "__androidx_security_crypto_encrypted_prefs_key_keyset__",
                     "save_data.txt").withMasterKeyUri("android-keystore://" + keystoreAlias).build().getKeysetHandle();
-            KeysetHandle valueKeysetHandle = new AndroidKeysetManager.Builder().withKeyTemplate(valueScheme.e)
+            KeysetHandle valueKeysetHandle = new AndroidKeysetManager.Builder().withKeyTemplate(KeyTemplates.get("AES256_GCM"))
                     .withSharedPref(applicationContext, "__androidx_security_crypto_encrypted_prefs_value_keyset__",
                     "save_data.txt").withMasterKeyUri("android-keystore://" + keystoreAlias).build().getKeysetHandle();
             DeterministicAead deterministicAead = keyKeysetHandle.getPrimitive(DeterministicAead.class);
             Aead aead = valueKeysetHandle.getPrimitive(Aead.class);
-            AppPreferences.sharedPreferences = new h.w.a.a("save_data.txt", keystoreAlias,
-                    applicationContext.getSharedPreferences("save_data.txt", 0), aead, deterministicAead);
+            AppPreferences.sharedPreferences = EncryptedSharedPreferences.create("save_data.txt", keystoreAlias,
+                    applicationContext, keyScheme, valueScheme);
             new LocaleHelper(this);
             AppOpenManager.adOnStartEnabled = false;
             appOpenManager = new AppOpenManager(this);
-            v3.s visualLogLevel = v3.s.VERBOSE;
-            v3.s consoleLogLevel = v3.s.NONE;
-            v3.g = visualLogLevel;
-            v3.f_3 = consoleLogLevel;
-            v3.F(this);
-            v3.Y("YOUR_ONESIGNAL_APP_ID");
-            v3.o = new NotificationOpenedHandler();
-            if (v3.p) {
-                v3.i();
-            }
-            v3.n = new NotificationReceivedHandler();
+            OneSignal.LOG_LEVEL visualLogLevel = OneSignal.LOG_LEVEL.VERBOSE;
+            OneSignal.LOG_LEVEL consoleLogLevel = OneSignal.LOG_LEVEL.NONE;
+            OneSignal.setLogLevel(visualLogLevel, consoleLogLevel);
+            OneSignal.initWithContext(this);
+            OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
+            OneSignal.setNotificationOpenedHandler(new NotificationOpenedHandler());
+            OneSignal.setNotificationWillShowInForegroundHandler(new NotificationReceivedHandler());
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -168,19 +169,19 @@ public final class AppController extends Application {
         throw (T) thrown;
     }
 
-    public final class NotificationOpenedHandler implements v3.v {
+    public final class NotificationOpenedHandler implements OneSignal.OSNotificationOpenedHandler {
         @Override
-        public void a(r2 result) {
-            e.e(result, "result");
-            String action = result.d_5;
-            e.d(action, "result.action");
-            e.d(result.c, "result.notification");
-            h2 notification = result.c;
-            e.d(notification, "result.notification");
-            JSONObject data = notification.i;
-            h2 launchNotification = result.c;
-            e.d(launchNotification, "result.notification");
-            String launchUrl = launchNotification.n;
+        public void notificationOpened(OSNotificationOpenedResult result) {
+            Intrinsics.checkNotNullParameter(result, "result");
+            OSNotificationAction action = result.getAction();
+            Intrinsics.checkNotNullExpressionValue(action, "result.action");
+            Intrinsics.checkNotNullExpressionValue(result.getNotification(), "result.notification");
+            OSNotification notification = result.getNotification();
+            Intrinsics.checkNotNullExpressionValue(notification, "result.notification");
+            JSONObject data = notification.getAdditionalData();
+            OSNotification launchNotification = result.getNotification();
+            Intrinsics.checkNotNullExpressionValue(launchNotification, "result.notification");
+            String launchUrl = launchNotification.getLaunchURL();
             String customKey = null;
             String openUrl = null;
             if (data != null) {
@@ -218,10 +219,10 @@ public final class AppController extends Application {
         }
     }
 
-    public final class NotificationReceivedHandler implements v3.w {
+    public final class NotificationReceivedHandler implements OneSignal.OSNotificationWillShowInForegroundHandler {
         @Override
-        public void a(s2 result) {
-            result.a(result.d_5);
+        public void notificationWillShowInForeground(OSNotificationReceivedEvent result) {
+            result.complete(result.getNotification());
         }
     }
 }

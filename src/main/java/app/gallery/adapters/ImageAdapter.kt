@@ -16,8 +16,8 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.fendato.models.FileModel
 import com.fendato.ui.imageDetail.ImageDetailActivity
-import d.d.a.m.t.k_2
-import d.d.a.m.v.e.c
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 /**
  * Grid of image files. A tap opens ImageDetailActivity with the whole list and the tapped index,
@@ -34,7 +34,7 @@ class ImageAdapter(
         val model = modelList[position]
         // model.file must be non-null, or binding throws. Thumbnails are decoded at 250x320
         // whatever the view size.
-        glideWith(context).asDrawable().load(model.file!!).diskCacheStrategy(k_2.c_3).override(250, 320).transition(c.b()).into(holder.imageView)
+        glideWith(context).asDrawable().load(model.file!!).diskCacheStrategy(DiskCacheStrategy.ALL).override(250, 320).transition(DrawableTransitionOptions.withCrossFade()).into(holder.imageView)
         // This holder is never reused for another position; onViewRecycled still clears its image
         // request.
         holder.setIsRecyclable(false)
@@ -55,8 +55,8 @@ class ImageAdapter(
             intent.putExtra("fileList", modelList)
             intent.putExtra("position", position)
             // One-time interstitial: the flag is cleared before the ad is loaded
-            if (AppPreferences.prefs!!.getBoolean("displayImageAD", false)) {
-                AppPreferences.prefs?.edit()?.putBoolean("displayImageAD", false)?.apply()
+            if (AppPreferences.sharedPreferences!!.getBoolean("displayImageAD", false)) {
+                AppPreferences.sharedPreferences?.edit()?.putBoolean("displayImageAD", false)?.apply()
                 // The cast requires the adapter to be built with an Activity context; an
                 // application context throws here.
                 val activity = context as Activity

@@ -15,8 +15,8 @@ import app.utils.glideWith
 import com.download.whmedia.status.save.R
 import com.fendato.models.FileModel
 import com.fendato.ui.videoDetail.VideoDetailActivity
-import d.d.a.m.t.k_2
-import d.d.a.m.v.e.c
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 /**
  * Mixed list of local videos and images. Both open VideoDetailActivity, but only videos show the
@@ -26,7 +26,7 @@ class LocalVideoAdapter(private val context: Context, private val modelList: Arr
     override fun getItemCount(): Int = modelList.size
     override fun onBindViewHolder(holder: LocalVideoViewHolder, position: Int) {
         val model = modelList[position]
-        glideWith(context).load(model.file).diskCacheStrategy(k_2.c_3).override(250, 320).transition(c.b()).into(holder.imageView)
+        glideWith(context).load(model.file).diskCacheStrategy(DiskCacheStrategy.ALL).override(250, 320).transition(DrawableTransitionOptions.withCrossFade()).into(holder.imageView)
         holder.sizeText.text = model.size
         // Visibility is set on every bind, in both directions, so the badge always matches the
         // current model.

@@ -18,8 +18,8 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.fendato.models.FileModel
 import com.fendato.ui.videoDetail.VideoDetailActivity
-import d.d.a.m.t.k_2
-import d.d.a.m.v.e.c
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 /**
  * isLocal is forwarded to the detail screen and also selects the listType code.
@@ -32,7 +32,7 @@ class VideoListAdapter(private val context: Context, private val modelList: Arra
 
     override fun onBindViewHolder(holder: VideoListViewHolder, position: Int) {
         val model = modelList[position]
-        glideWith(context).load(model.file).diskCacheStrategy(k_2.c_3).override(250, 320).transition(c.b()).into(holder.imageView)
+        glideWith(context).load(model.file).diskCacheStrategy(DiskCacheStrategy.ALL).override(250, 320).transition(DrawableTransitionOptions.withCrossFade()).into(holder.imageView)
         holder.sizeText.text = model.size
         // This holder is never reused for another position; onViewRecycled still clears its image
         // request.
@@ -64,8 +64,8 @@ class VideoListAdapter(private val context: Context, private val modelList: Arra
             // listType is "0" for local lists and "3" otherwise; LocalVideoAdapter sends "2".
             intent.putExtra("listType", if (isLocal) "0" else "3")
             // One-time interstitial: the flag is cleared before the ad is loaded
-            if (AppPreferences.prefs!!.getBoolean("displayVideoAD", false)) {
-                AppPreferences.prefs?.edit()?.putBoolean("displayVideoAD", false)?.apply()
+            if (AppPreferences.sharedPreferences!!.getBoolean("displayVideoAD", false)) {
+                AppPreferences.sharedPreferences?.edit()?.putBoolean("displayVideoAD", false)?.apply()
                 // The cast requires an Activity context; ad loading and the later start go through
                 // that activity.
                 val activity = context as Activity

@@ -13,9 +13,9 @@ import com.bumptech.glide.RequestBuilder;
 import com.download.whmedia.status.save.R;
 import com.fendato.models.OurAppModel;
 
-import app.glide.GlideApp;
-import app.glide.GlideRequest;
-import app.glide.GlideRequests;
+import com.fendato.utils.GlideApp;
+import com.fendato.utils.GlideRequest;
+import com.fendato.utils.GlideRequests;
 
 import java.util.ArrayList;
 

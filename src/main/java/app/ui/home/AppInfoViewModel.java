@@ -5,22 +5,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import h.q.a0;
+import androidx.lifecycle.ViewModel;
 
-import j.l.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
-public final class AppInfoViewModel extends a0 {
+public class AppInfoViewModel extends ViewModel {
     /**
      * Sizes use 1024-based units and two decimals. Locale.US keeps '.' as the separator; e.g. 512
      * bytes give "0.50 Kb" and 1572864 bytes give "1.50 Mb". Sizes of 1024 Gb and above return "".
      */
     public final String formatFileSize(File file) {
-        e.e(file, "$this$getFileSize");
+        Intrinsics.checkNotNullParameter(file, "$this$getFileSize");
         String str = "";
         DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         // Sizes are compared as float, so very large lengths are rounded before the unit is
@@ -45,9 +45,9 @@ public final class AppInfoViewModel extends a0 {
     }
 
     public final void openStoreListing(Context context) {
-        e.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Uri parse = Uri.parse("market://details?id=" + context.getPackageName());
-        e.d(parse, "Uri.parse(\"market://deta…=${context.packageName}\")");
+        Intrinsics.checkNotNullExpressionValue(parse, "Uri.parse(\"market://deta…=${context.packageName}\")");
         Intent intent = new Intent("android.intent.action.VIEW", parse);
         // The value combines FLAG_ACTIVITY_NO_HISTORY, FLAG_ACTIVITY_MULTIPLE_TASK and
         // FLAG_ACTIVITY_NEW_DOCUMENT, so the store opens as its own document task.

@@ -9,7 +9,7 @@ import com.fendato.ui.home.MainActivity;
  * Bottom bar item i maps straight to pager page i, with no reversed mirroring, and every index is
  * accepted.
  */
-public final class BottomBarItemListener implements l.a.a.c {
+public final class BottomBarItemListener implements me.ibrahimsn.lib.OnItemSelectedListener {
     public final MainActivity activity;
 
     public BottomBarItemListener(MainActivity mainActivity) {
@@ -17,10 +17,9 @@ public final class BottomBarItemListener implements l.a.a.c {
     }
 
     @Override
-    public boolean a(int i) {
+    public boolean onItemSelect(int i) {
         ViewPager viewPager = (ViewPager) this.activity.findViewCached(R.id.vp_main);
-        viewPager.z = false;
-        viewPager.w(i, false, false, 0);
+        viewPager.setCurrentItem(i, false);
         return true;
     }
 }

@@ -3,10 +3,12 @@ package app.ui.home;
 import androidx.viewpager.widget.ViewPager;
 
 import com.download.whmedia.status.save.R;
-import com.dueeeke.tablayout.CommonTabLayout;
+import com.flyco.tablayout.CommonTabLayout;
 import com.fendato.ui.home.MainActivity;
 
 import me.ibrahimsn.lib.SmoothBottomBar;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the bottom bar and the tab layout on the page the pager shows.
@@ -25,11 +27,11 @@ public final class BottomBarPageListener implements ViewPager.OnPageChangeListen
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void c(int i) {
+    public void onPageSelected(int i) {
         // Mirror the index when the four pages are laid out in reverse
         int i2;
         if (this.reversed) {
@@ -43,7 +45,7 @@ public final class BottomBarPageListener implements ViewPager.OnPageChangeListen
 
         // Both bars receive the same index so they never disagree.
         CommonTabLayout commonTabLayout = (CommonTabLayout) this.activity.findViewCached(R.id.tl_main);
-        j.l.b.e.d(commonTabLayout, "tl_main");
+        Intrinsics.checkNotNullExpressionValue(commonTabLayout, "tl_main");
         commonTabLayout.setCurrentTab(i2);
     }
 }

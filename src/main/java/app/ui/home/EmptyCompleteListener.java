@@ -1,9 +1,9 @@
 package app.ui.home;
 
-import com.google.android.play.core.tasks.OnCompleteListener;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import j.l.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared no-op completion listener that ignores the task, whether it succeeded or failed.
@@ -13,6 +13,6 @@ public final class EmptyCompleteListener<ResultT> implements OnCompleteListener<
 
     @Override
     public final void onComplete(Task<Void> task) {
-        e.e(task, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(task, "<anonymous parameter 0>");
     }
 }

@@ -8,6 +8,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.download.whmedia.status.save.R;
 import com.fendato.ui.home.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Pull-to-refresh handler for the image list.
  */
@@ -23,15 +25,15 @@ public final class HomeRefreshListener implements SwipeRefreshLayout.OnRefreshLi
         // Without storage permission nothing loads, so the spinner is stopped here. The list and
         // empty view go GONE (8) and the permission view becomes VISIBLE (0).
         if (!MainActivity.storagePermissionGranted) {
-            ((SwipeRefreshLayout) ImageFragment.access$getRootView$p(this.fragment).findViewById(R.id.srl_image)).setRefreshing(false);
-            RecyclerView recyclerView = (RecyclerView) ImageFragment.access$getRootView$p(this.fragment).findViewById(R.id.rv_image);
-            j.l.b.e.d(recyclerView, "rootView.rv_image");
+            ((SwipeRefreshLayout) this.fragment.requireView().findViewById(R.id.srl_image)).setRefreshing(false);
+            RecyclerView recyclerView = (RecyclerView) this.fragment.requireView().findViewById(R.id.rv_image);
+            Intrinsics.checkNotNullExpressionValue(recyclerView, "rootView.rv_image");
             recyclerView.setVisibility(8);
-            View findViewById = ImageFragment.access$getRootView$p(this.fragment).findViewById(R.id.view_empty);
-            j.l.b.e.d(findViewById, "rootView.view_empty");
+            View findViewById = this.fragment.requireView().findViewById(R.id.view_empty);
+            Intrinsics.checkNotNullExpressionValue(findViewById, "rootView.view_empty");
             findViewById.setVisibility(8);
-            View findViewById2 = ImageFragment.access$getRootView$p(this.fragment).findViewById(R.id.view_permission);
-            j.l.b.e.d(findViewById2, "rootView.view_permission");
+            View findViewById2 = this.fragment.requireView().findViewById(R.id.view_permission);
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "rootView.view_permission");
             findViewById2.setVisibility(0);
             return;
         }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.constants.AppConstants
-import app.decoration.GridSpacingDecoration
+import app.widgets.GridSpacingDecoration
 import app.gallery.adapters.ImageAdapter
 import com.download.whmedia.status.save.R
 import com.fendato.models.FileModel
@@ -153,7 +153,7 @@ class ImageFragment : Fragment() {
                         isRefreshing = false
                     }
                 // Update the adapter with the new list of image files
-                imageAdapter = ImageAdapter(contexts, imageArrayList)
+                imageAdapter = ImageAdapter(contexts, imageArrayList as ArrayList<FileModel>)
                 // Stable ids rely on the adapter returning a fixed id for each item.
                 imageAdapter.setHasStableIds(true)
                 // Set the adapter to the RecyclerView

@@ -15,6 +15,7 @@ import com.fendato.ui.quickWaChat.QuickWaChatActivity;
 import app.gallery.adapters.MainMenuAdapter;
 import app.ui.video.dialogs.HelpDialog;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
@@ -29,30 +30,30 @@ public final class MainMenuListener implements MainMenuAdapter.OnMenuClickListen
 
     @Override
     public void onItemClick(int i, MainMenuModel mainMenuModel) {
-        j.l.b.e.e(mainMenuModel, "mainMenuModel");
+        Intrinsics.checkNotNullParameter(mainMenuModel, "mainMenuModel");
         // 8388611 is Gravity.START.
-        if (((DrawerLayout) this.activity.findViewCached(R.id.drawer_layout)).q(8388611)) {
-            ((DrawerLayout) this.activity.findViewCached(R.id.drawer_layout)).b(8388611);
+        if (((DrawerLayout) this.activity.findViewCached(R.id.drawer_layout)).isDrawerOpen(8388611)) {
+            ((DrawerLayout) this.activity.findViewCached(R.id.drawer_layout)).closeDrawer(8388611);
         }
         String title = mainMenuModel.getTitle();
         // Matching uses the displayed text, so titles must come from the same string resources in
         // the current locale. A title that matches none does nothing.
-        if (j.l.b.e.a(title, this.activity.getResources().getString(R.string.home))) {
-            ((ViewPager) this.activity.findViewCached(R.id.vp_main)).v(0, false);
-        } else if (j.l.b.e.a(title, this.activity.getResources().getString(R.string.more_apps))) {
+        if (Intrinsics.areEqual(title, this.activity.getResources().getString(R.string.home))) {
+            ((ViewPager) this.activity.findViewCached(R.id.vp_main)).setCurrentItem(0, false);
+        } else if (Intrinsics.areEqual(title, this.activity.getResources().getString(R.string.more_apps))) {
             MainActivity mainActivity = this.activity;
             mainActivity.startActivity(new Intent(mainActivity, OurAppActivity.class));
-        } else if (j.l.b.e.a(title, this.activity.getResources().getString(R.string.quick_wa_chat))) {
+        } else if (Intrinsics.areEqual(title, this.activity.getResources().getString(R.string.quick_wa_chat))) {
             MainActivity mainActivity2 = this.activity;
             mainActivity2.startActivity(new Intent(mainActivity2, QuickWaChatActivity.class));
-        } else if (j.l.b.e.a(title, this.activity.getResources().getString(R.string.privacy_policy))) {
+        } else if (Intrinsics.areEqual(title, this.activity.getResources().getString(R.string.privacy_policy))) {
             this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://site.example/legal")));
-        } else if (j.l.b.e.a(title, this.activity.getResources().getString(R.string.share))) {
+        } else if (Intrinsics.areEqual(title, this.activity.getResources().getString(R.string.share))) {
             MainActivity mainActivity3 = this.activity;
             // Share still requires homeViewModel; if it is null, throw null raises
             // NullPointerException.
             if (mainActivity3.homeViewModel == null) {
-                j.l.b.e.l("homeViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("homeViewModel");
                 throw null;
             }
             // Share a recommendation text with the store link
@@ -67,16 +68,16 @@ public final class MainMenuListener implements MainMenuAdapter.OnMenuClickListen
             intent.putExtra("android.intent.extra.TEXT", text);
             // The chooser shows the app picker every time instead of reusing a default app.
             mainActivity3.startActivity(Intent.createChooser(intent, "choose one"));
-        } else if (j.l.b.e.a(title, this.activity.getResources().getString(R.string.rate_us))) {
+        } else if (Intrinsics.areEqual(title, this.activity.getResources().getString(R.string.rate_us))) {
             MainActivity mainActivity4 = this.activity;
             AppInfoViewModel appInfoViewModel2 = mainActivity4.homeViewModel;
             if (appInfoViewModel2 != null) {
                 appInfoViewModel2.openStoreListing(mainActivity4);
             } else {
-                j.l.b.e.l("homeViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("homeViewModel");
                 throw null;
             }
-        } else if (j.l.b.e.a(title, this.activity.getResources().getString(R.string.help))) {
+        } else if (Intrinsics.areEqual(title, this.activity.getResources().getString(R.string.help))) {
             new HelpDialog(this.activity).show();
         }
     }

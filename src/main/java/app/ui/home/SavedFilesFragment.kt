@@ -28,21 +28,7 @@ class SavedFilesFragment : Fragment() {
         // Without storage permission no load starts, so the spinner is stopped here too.
         if (MainActivity.storagePermissionGranted) {
             rootView.srl_saved.isRefreshing = true
-            homeViewModel.getSavedFiles(contexts).observe(this, Observer {
-                rootView.srl_saved.isRefreshing = false
-                val savedAdapter = SavedListAdapter(contexts, it, true)
-                savedAdapter.setHasStableIds(true)
-                rootView.rv_saved.adapter = savedAdapter
-                if (it.isEmpty()) {
-                    rootView.rv_saved.visibility = View.GONE
-                    rootView.view_empty.visibility = View.VISIBLE
-                    rootView.view_permission.visibility = View.GONE
-                } else {
-                    rootView.rv_saved.visibility = View.VISIBLE
-                    rootView.view_empty.visibility = View.GONE
-                    rootView.view_permission.visibility = View.GONE
-                }
-            })
+            homeViewModel.getSavedFiles(contexts).observe(this, SavedStatusObserver<Any>(this))
         } else {
             rootView.srl_saved.isRefreshing = false
             rootView.rv_saved.visibility = View.GONE
@@ -111,5 +97,10 @@ class SavedFilesFragment : Fragment() {
 
     override fun onDetach() {
         super.onDetach()
+    }
+
+    companion object {
+        @JvmStatic fun getRootView(fragment: SavedFilesFragment) = fragment.rootView
+        @JvmStatic fun getAppContext(fragment: SavedFilesFragment) = fragment.contexts
     }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Moves the pager to the page of the selected tab.
  */
-public final class TabPageListener implements d.e.a.c.b {
+public final class TabPageListener implements com.flyco.tablayout.listener.OnTabSelectListener {
     public final MainActivity activity;
     public final boolean reversed;
 
@@ -20,11 +20,11 @@ public final class TabPageListener implements d.e.a.c.b {
     }
 
     @Override
-    public void a(int i) {
+    public void onTabReselect(int i) {
     }
 
     @Override
-    public void b(int i) {
+    public void onTabSelect(int i) {
         // Mirror the index when the four tabs are laid out in reverse
         int i2;
         if (this.reversed) {
@@ -33,6 +33,6 @@ public final class TabPageListener implements d.e.a.c.b {
         } else {
             i2 = i;
         }
-        ((ViewPager) this.activity.findViewCached(R.id.vp_main)).v(i2, false);
+        ((ViewPager) this.activity.findViewCached(R.id.vp_main)).setCurrentItem(i2, false);
     }
 }

@@ -73,7 +73,7 @@ class VideoFragment : Fragment() {
                 rootView.rv_video.setHasFixedSize(true)
                 // No pooled views for view type 0
                 rootView.rv_video.recycledViewPool.setMaxRecycledViews(0, 0)
-                rootView.srl_video.setOnRefreshListener { refreshVideos() }
+                rootView.srl_video.setOnRefreshListener(VideoRefreshListener(this))
 
                 // Without permission the list and empty view are hidden and no load or spinner is
                 // started.
@@ -102,5 +102,6 @@ class VideoFragment : Fragment() {
 
     companion object {
         const val defaultPosition = 0
+        @JvmStatic fun getRootView(fragment: VideoFragment) = fragment.rootView
     }
 }

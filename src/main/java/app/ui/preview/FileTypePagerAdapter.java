@@ -9,39 +9,39 @@ import com.fendato.models.FileModel;
 
 import app.download.ImageDetailFragment;
 
-import h.n.b.b0;
-import h.n.b.i0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import j.l.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
 /**
  * Same page count as MediaPagerAdapter, but the page type depends on whether the entry is a video.
  */
-public final class FileTypePagerAdapter extends i0 {
+public final class FileTypePagerAdapter extends FragmentStatePagerAdapter {
 
     public final ArrayList<FileModel> fileArrayList;
 
-    public FileTypePagerAdapter(Context context, ArrayList<FileModel> fileArrayList, b0 fragmentManager) {
+    public FileTypePagerAdapter(Context context, ArrayList<FileModel> fileArrayList, FragmentManager fragmentManager) {
         super(fragmentManager, 0);
-        e.e(context, "context");
-        e.e(fileArrayList, "fileArrayList");
-        e.e(fragmentManager, "fragmentManager");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(fileArrayList, "fileArrayList");
+        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
         this.fileArrayList = fileArrayList;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return this.fileArrayList.size();
     }
 
     @Override
-    public Fragment j(int i) {
+    public Fragment getItem(int i) {
         // i must be in 0..size-1, and each entry must be a FileModel or the cast throws
         // ClassCastException.
         Object obj = this.fileArrayList.get(i);
-        e.d(obj, "fileArrayList[position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "fileArrayList[position]");
         FileModel fileModel = (FileModel) obj;
 
         // Videos open in the video page, everything else in the image page
@@ -53,11 +53,11 @@ public final class FileTypePagerAdapter extends i0 {
             // The model is stored under "imgFile", so whatever reads this bundle must use that
             // same key.
             bundle.putSerializable("imgFile", fileModel);
-            fragment.u0(bundle);
+            fragment.setArguments(bundle);
         } else {
             ImageDetailFragment imageDetailFragment = new ImageDetailFragment();
             Object item = this.fileArrayList.get(i);
-            e.d(item, "fileArrayList[position]");
+            Intrinsics.checkNotNullExpressionValue(item, "fileArrayList[position]");
             fragment = imageDetailFragment.newInstance(item);
         }
         return fragment;

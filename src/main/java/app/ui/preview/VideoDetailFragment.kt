@@ -23,10 +23,9 @@ import com.fendato.customView.MyVideoView
 import com.fendato.models.FileModel
 import com.fendato.ui.videoDetail.VideoDetailActivity
 import app.download.StatusDownloader
-import app.glide.GlideApp
-import d.d.a.m.t.k_2
-import d.d.a.m.v.e.c
-import k.a.g0
+import com.fendato.utils.GlideApp
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -34,9 +33,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class VideoDetailFragment : Fragment() {
-    private var autoHideJob: Job? = null
-    private var videoView: MyVideoView? = null
-    private var savedPosition: Int = 0
+    var autoHideJob: Job? = null
+    var videoView: MyVideoView? = null
+    var savedPosition: Int = 0
     private val hideDelayMillis: Int = 2000
     private var rootView: View? = null
     private var hostContext: Context? = null
@@ -78,18 +77,18 @@ class VideoDetailFragment : Fragment() {
     // After a short delay, starts playback on the UI thread
     private class LaunchRunnable(private val fragment: VideoDetailFragment) : Runnable {
         override fun run() {
-            GlobalScope.launch(g0.c) {
+            GlobalScope.launch(Dispatchers.Default) {
                 fragment.hintJob?.cancel()
                 // Cancelling the previous job first means quick visibility changes leave one
                 // pending start, which fires 500 ms after the last one.
-                fragment.hintJob = launch(g0.c) {
+                fragment.hintJob = launch(Dispatchers.Default) {
                     delay(500)
                     launch(Dispatchers.Main) {
                         fragment.hostContext?.let {
                             // rootView is checked again after the delay because the view may be
                             // gone by then.
                             if (fragment.rootView != null) (it as Activity).runOnUiThread(
-                                VideoPlayTask(fragment)
+                                app.ui.preview.VideoPlayTask(fragment)
                             )
 
                         }
@@ -143,13 +142,13 @@ class VideoDetailFragment : Fragment() {
 
     }
 
-    private fun setSwipeHintVisible(visible: Boolean) {
+    fun setSwipeHintVisible(visible: Boolean) {
         if (visible) {
             requireRootView().findViewById<View>(R.id.view_video_swipe).visibility = View.VISIBLE
 
             (requireRootView().findViewById(R.id.iv_video_swipe) as ImageView).apply {
                 visibility = View.VISIBLE
-                GlideApp.with(requireHostContext()).t()
+                GlideApp.with(requireHostContext()).asBitmap()
                     .load(R.drawable.ic_swipe_up)
                     .into(requireRootView().findViewById<ImageView>(R.id.iv_video_swipe))
 
@@ -167,10 +166,10 @@ class VideoDetailFragment : Fragment() {
     /**
      * hostContext is set in onAttach; calling this before that throws.
      */
-    private fun requireHostContext(): Context =
+    fun requireHostContext(): Context =
         hostContext ?: throw UninitializedPropertyAccessException("lateinit property contexts has not been initialized")
 
-    private fun requireRootView(): View =
+    fun requireRootView(): View =
         rootView ?: throw UninitializedPropertyAccessException("lateinit property rootView has not been initialized")
 
 
@@ -241,10 +240,10 @@ class VideoDetailFragment : Fragment() {
 
         requireRootView().findViewById<ImageView>(R.id.iv_video_img).visibility = View.VISIBLE
 
-        GlideApp.with(requireHostContext()).m()
+        GlideApp.with(requireHostContext()).asDrawable()
             .load(imgFile.getFile()!!)
-            .K(k_2.c_3)
-            .N(c.b())
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .transition(DrawableTransitionOptions.withCrossFade())
             .into(requireRootView().findViewById<ImageView>(R.id.iv_video_img))
 
         // Posted to the main looper so it runs after onCreateView has returned its view.
@@ -256,7 +255,7 @@ class VideoDetailFragment : Fragment() {
 
                     hostContext?.let {
                         if (rootView != null)
-                            (it as Activity).runOnUiThread(VideoPlayTask(this@VideoDetailFragment))
+                            (it as Activity).runOnUiThread(app.ui.preview.VideoPlayTask(this@VideoDetailFragment))
                     }
 
                     VideoDetailActivity.currentItemFlag = false
@@ -375,7 +374,7 @@ class VideoDetailFragment : Fragment() {
         videoView?.run {
             mediaPlayer?.run {
                 pause()
-                playerStateListener.onPlayerStateChanged(false, 4)
+                playerStateListener.onPlaybackStateChanged(false, 4)
 
             }
         }
@@ -396,7 +395,7 @@ class VideoDetailFragment : Fragment() {
     }
 
 
-    private fun toggleControls(fragment: VideoDetailFragment) {
+    fun toggleControls(fragment: VideoDetailFragment) {
         if (fragment.rootView != null) {
             if (fragment.areControlsVisible()) {
                 fragment.hideControls()

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.FileProvider
-import app.listener.DetailActionListener
+import app.core.listener.DetailActionListener
 import com.download.whmedia.status.save.R
 import com.fendato.customView.MyVideoView
 import com.fendato.models.FileModel
@@ -102,7 +102,7 @@ class VideoPlayTask(private val fragment: VideoDetailFragment) : Runnable {
             // Add viewPager listener to detect page changes
             (fragment.requireHostContext() as VideoDetailActivity).addViewPagerListener(object :
                 DetailActionListener {
-                override fun onPause() {
+                override fun onMoveStart() {
                     // Pause logic when page changes
                     fragment.setSwipeHintVisible(false)
                     // when page change while then video is playing, Store current position in VideoDetailFragment
@@ -120,7 +120,7 @@ class VideoPlayTask(private val fragment: VideoDetailFragment) : Runnable {
                     }
                 }
 
-                override fun onResume() {
+                override fun onMoveEnd() {
                     // Resume logic when page changes
                     fragment.setSwipeHintVisible(false)
                     // for onReSume listener from VideoDetailActivity for current item
@@ -137,7 +137,7 @@ class VideoPlayTask(private val fragment: VideoDetailFragment) : Runnable {
 
                 override fun onClick() {
                     fragment.setSwipeHintVisible(false)
-                    fragment.toggleControls()
+                    fragment.toggleControls(fragment)
                 }
             })
         } catch (e: Exception) {

@@ -152,6 +152,10 @@ public class MyVideoView extends TextureView implements TextureView.SurfaceTextu
         }
     }
 
+    public boolean isPlaying() {
+        return this.mediaPlayer != null && this.mediaPlayer.isPlaying();
+    }
+
     public void stopPlayback() {
         MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer != null) {

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.view.listener.DetailActionListener;
+import app.core.listener.DetailActionListener;
 
 /**
  * A ViewPager that pages vertically. Touch events get their axes swapped before the base pager
@@ -97,9 +97,9 @@ public class VerticalViewPager2 extends ViewPager {
                 }
 
                 if (ev.getAction() == MotionEvent.ACTION_UP) {
-                    touchListener.onTouchReleased();
+                    touchListener.onMoveEnd();
                 } else {
-                    touchListener.onTouchActive();
+                    touchListener.onMoveStart();
                 }
             }
 

@@ -13,27 +13,27 @@ public final class FileModel implements Serializable {
     private String size;
     private boolean isVideo;
 
-    public final File a() {
+    public final File getFile() {
         return this.file;
     }
 
-    public final String b() {
+    public final String getSize() {
         return this.size;
     }
 
-    public final boolean c() {
+    public final boolean isVideo() {
         return this.isVideo;
     }
 
-    public final void d(File file) {
+    public final void setFile(File file) {
         this.file = file;
     }
 
-    public final void e(String size) {
+    public final void setSize(String size) {
         this.size = size;
     }
 
-    public final void f(boolean isVideo) {
+    public final void setVideo(boolean isVideo) {
         this.isVideo = isVideo;
     }
 }

@@ -14,11 +14,11 @@ public final class MainMenuModel implements Serializable {
         this.title = title;
     }
 
-    public final Integer a() {
+    public final Integer getIcon() {
         return this.icon;
     }
 
-    public final String b() {
+    public final String getTitle() {
         return this.title;
     }
 }

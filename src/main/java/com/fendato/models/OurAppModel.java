@@ -13,19 +13,19 @@ public final class OurAppModel implements Serializable {
     private String subtitle;
     private String title;
 
-    public final String a() {
+    public final String getImage() {
         return this.image;
     }
 
-    public final String b() {
+    public final String getLink() {
         return this.link;
     }
 
-    public final String c() {
+    public final String getSubtitle() {
         return this.subtitle;
     }
 
-    public final String d() {
+    public final String getTitle() {
         return this.title;
     }
 }

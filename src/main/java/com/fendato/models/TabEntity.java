@@ -1,8 +1,8 @@
 package com.fendato.models;
 
-import d.e.a.c.a;
+import com.flyco.tablayout.listener.CustomTabEntity;
 
-public final class TabEntity implements a {
+public final class TabEntity implements CustomTabEntity {
     private int selectedIcon;
 
     /**
@@ -19,17 +19,17 @@ public final class TabEntity implements a {
     }
 
     @Override
-    public int a() {
+    public int getTabSelectedIcon() {
         return this.selectedIcon;
     }
 
     @Override
-    public String b() {
+    public String getTabTitle() {
         return this.title;
     }
 
     @Override
-    public int c() {
+    public int getTabUnselectedIcon() {
         return this.unSelectedIcon;
     }
 }

@@ -2,7 +2,7 @@ package com.fendato.ui;
 
 import androidx.lifecycle.Observer;
 
-import com.app.prefs.AppPreferences;
+import app.utils.AppPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

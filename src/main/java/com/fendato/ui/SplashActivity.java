@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.app.prefs.AppPreferences;
+import app.utils.AppPreferences;
 import app.ui.SplashScreenCallback;
 import app.ui.apps.AppListViewModel;
 import app.ui.video.dialogs.WarningDialog;
@@ -23,9 +23,9 @@ import com.fendato.AppController;
 import com.fendato.ui.home.MainActivity;
 import com.fendato.utils.AppOpenManager;
 
-import utils.LocaleContextWrapper;
-import utils.LocaleHelper;
-import utils.NetworkUtils;
+import locale.LocaleContextWrapper;
+import locale.LocaleHelper;
+import common.NetworkUtils;
 
 import java.util.Locale;
 
@@ -166,14 +166,14 @@ public final class SplashActivity extends AppCompatActivity {
                     this
             ));
             dialog.hostActivity = this;
-            if (dialog.H()) {
-                dialog.C0();
+            if (dialog.isAdded()) {
+                // Already added: nothing to add again.
             } else {
-                dialog.u0(new Bundle());
+                dialog.setArguments(new Bundle());
                 FragmentManager manager = getSupportFragmentManager();
                 FragmentTransaction ft = manager.beginTransaction();
-                ft.add(dialog, dialog.C);
-                ft.i();
+                ft.add(dialog, "WarningDialog");
+                ft.commitAllowingStateLoss();
             }
 
         } else {

@@ -54,7 +54,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
         this.logTag = "AppOpenManager";
         appController.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) this);
 
-        ProcessLifecycleOwner processLifeCycleOwner = ProcessLifecycleOwner.get();
+        androidx.lifecycle.LifecycleOwner processLifeCycleOwner = ProcessLifecycleOwner.get();
         processLifeCycleOwner.getLifecycle().addObserver(this);
     }
 
@@ -134,7 +134,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
             FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
 
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     // The used ad is dropped so it is never shown twice. The next one is preloaded
                     // before the splash wait ends.
                     appOpenAd = null;
@@ -147,7 +147,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
 
 
                 @Override
-                public void c() {
+                public void onAdShowedFullScreenContent() {
                     isAdShowing = true;
                 }
 

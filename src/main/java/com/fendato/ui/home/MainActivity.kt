@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.download.whmedia.status.save.R
-import com.dueeeke.tablayout.listener.CustomTabEntity
+import com.flyco.tablayout.listener.CustomTabEntity
 import com.google.android.gms.ads.AdRequest
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.karumi.dexter.Dexter
@@ -40,7 +40,7 @@ import com.fendato.models.TabEntity
 import com.fendato.ui.overApps.OurAppActivity
 import com.fendato.ui.quickWaChat.QuickWaChatActivity
 
-import status.saver.ui.home.HomeViewModel
+import app.ui.home.HomeViewModel
 import app.ui.home.BottomBarItemListener
 import app.ui.home.BottomBarPageListener
 import app.ui.home.MainMenuListener
@@ -48,10 +48,10 @@ import app.ui.home.ReviewLauncher
 import app.ui.home.TabPageListener
 import app.gallery.adapters.MainMenuAdapter
 import app.gallery.adapters.MainPagerAdapter
-import status.saver.utils.AppPreferences
-import status.saver.utils.glideWith
-import app.LocaleContextWrapper
-import app.LocaleHelper
+import app.utils.AppPreferences
+import app.utils.glideWith
+import locale.LocaleContextWrapper
+import locale.LocaleHelper
 
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -107,8 +107,8 @@ class MainActivity : AppCompatActivity() {
      * leaving the activity.
      */
     override fun onBackPressed() {
-        if (drawer_layout.q(GravityCompat.START)) {
-            drawer_layout.b(GravityCompat.START)
+        if (drawer_layout.isDrawerOpen(GravityCompat.START)) {
+            drawer_layout.closeDrawer(GravityCompat.START)
         } else if (vp_main.currentItem == 0) {
             super.onBackPressed()
         } else {
@@ -137,10 +137,10 @@ class MainActivity : AppCompatActivity() {
         // With the drawer indicator disabled, the toggle no longer opens the drawer itself, so
         // this listener handles the navigation icon.
         toggle.toolbarNavigationClickListener = View.OnClickListener {
-            if (drawer_layout.q(GravityCompat.START)) {
-                drawer_layout.b(GravityCompat.START)
+            if (drawer_layout.isDrawerOpen(GravityCompat.START)) {
+                drawer_layout.closeDrawer(GravityCompat.START)
             } else {
-                drawer_layout.t(GravityCompat.START)
+                drawer_layout.openDrawer(GravityCompat.START)
             }
         }
         drawer_layout.addDrawerListener(toggle)
@@ -217,18 +217,18 @@ class MainActivity : AppCompatActivity() {
 
 
             if (!isFinishing) {
-                applicationContext.glideWith()
-                        .t()
-                        .L(R.drawable.ic_more_app)
-                        .E(ivMoreApp)
+                glideWith(applicationContext)
+                        .asBitmap()
+                        .load(R.drawable.ic_more_app)
+                        .into(ivMoreApp)
             }
 
 
             if (!isFinishing) {
-                applicationContext.glideWith()
-                        .t()
-                        .L(R.drawable.ic_wa)
-                        .E(ivQuickWa)
+                glideWith(applicationContext)
+                        .asBitmap()
+                        .load(R.drawable.ic_wa)
+                        .into(ivQuickWa)
             }
 
 
@@ -245,8 +245,10 @@ class MainActivity : AppCompatActivity() {
         return true
     }
 
-    override fun x(): Boolean {
-        val returnValue: Boolean = super.x()
+    fun findViewCached(id: Int): View = findViewById(id)
+
+    override fun onSupportNavigateUp(): Boolean {
+        val returnValue: Boolean = super.onSupportNavigateUp()
         return returnValue
     }
 
@@ -255,6 +257,7 @@ class MainActivity : AppCompatActivity() {
         /**
          * Kept in the companion so other classes can read it without holding the activity.
          */
+        @JvmField
         var storagePermissionGranted = false
         /**
          * One-shot flag: cleared before use so only the next setup syncs the pager to the selected

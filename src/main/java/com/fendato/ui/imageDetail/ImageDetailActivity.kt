@@ -11,8 +11,8 @@ import app.download.MediaPagerAdapter
 import app.core.utils.view.PageTransformer
 import com.download.whmedia.status.save.R
 import com.fendato.models.FileModel
-import common.LocaleContextWrapper
-import common.LocaleHelper
+import locale.LocaleContextWrapper
+import locale.LocaleHelper
 import java.util.Locale
 
 class ImageDetailActivity : AppCompatActivity() {

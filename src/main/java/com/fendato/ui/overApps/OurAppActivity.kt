@@ -17,13 +17,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.apps.OurAppAdapter
 import app.ui.apps.OurAppListType
-import app.core.ui.apps.OurAppViewModel
-import app.core.utils.AppPreferences
+import app.ui.apps.AppListViewModel as OurAppViewModel
+import app.utils.AppPreferences
 import com.download.whmedia.status.save.R
 import com.google.gson.Gson
 import com.fendato.models.OurAppModel
-import common.LocaleContextWrapper
-import common.LocaleHelper
+import locale.LocaleContextWrapper
+import locale.LocaleHelper
 import common.NetworkUtils
 import org.json.JSONObject
 import java.lang.reflect.Type
@@ -71,16 +71,16 @@ class OurAppActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (supportActionBar != null) {
-            supportActionBar!!.r(true)
-            supportActionBar!!.m(true)
-            supportActionBar!!.n(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            supportActionBar!!.setHomeButtonEnabled(true)
+            supportActionBar!!.setDisplayShowHomeEnabled(true)
         }
         // ViewModelProvider keeps the same view model across configuration changes.
         ourAppViewModel = ViewModelProvider(this)[OurAppViewModel::class.java]
         val mLocaleHelper = LocaleHelper(this)
         setContentView(R.layout.activity_our_app)
 
-        supportActionBar?.t(resources.getString(R.string.our_apps))
+        supportActionBar?.setTitle(resources.getString(R.string.our_apps))
 
         ourAppAdapter =
             OurAppAdapter(this, ourAppList, object : OurAppAdapter.OnAppClickListener {

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatEditText
-import app.core.util.GlideApp
+import com.fendato.utils.GlideApp
 import com.download.whmedia.status.save.R
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -30,9 +30,9 @@ class QuickWaChatActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Get actionbar
         supportActionBar?.let {
-            it.r(true)
-            it.m(true)
-            it.n(true)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setHomeButtonEnabled(true)
+            it.setDisplayShowHomeEnabled(true)
             it.elevation = 0F
         }
         LocaleHelper(this)
@@ -44,8 +44,8 @@ class QuickWaChatActivity : AppCompatActivity() {
         adView.loadAd(adRequest)
 
         // Add wa logo using Glide Library
-        GlideApp.with(this).t()
-            .L(R.drawable.ic_wa)
+        GlideApp.with(this).asBitmap()
+            .load(R.drawable.ic_wa)
             .into(findViewById<ImageView>(R.id.iv_quick_wa_logo))
 
         // Look up the dial code whose country ISO code matches the SIM's country

@@ -6,7 +6,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.preview.FileTypePagerAdapter
 import app.core.listener.DetailActionListener
-import app.core.util.AppPreferences
+import app.utils.AppPreferences
 import com.download.whmedia.status.save.R
 import com.fendato.customView.VerticalViewPager2
 import com.fendato.models.FileModel
@@ -51,24 +51,24 @@ class VideoDetailActivity : AppCompatActivity() {
         // set showArrow flag to show navigation arrow
         showArrow = when(intent.getStringExtra("listType")!!) {
             "0" -> {
-                if(AppPreferences.preferences!!.getBoolean("displayVideoArrow", false)) {
-                    AppPreferences.preferences?.edit()?.putBoolean("displayVideoArrow",false)?.apply()
+                if(AppPreferences.sharedPreferences!!.getBoolean("displayVideoArrow", false)) {
+                    AppPreferences.sharedPreferences?.edit()?.putBoolean("displayVideoArrow",false)?.apply()
                     true
                 } else{
                     false
                 }
             }
             "2" -> {
-                if(AppPreferences.preferences!!.getBoolean("displaySavedArrow", false)) {
-                    AppPreferences.preferences?.edit()?.putBoolean("displaySavedArrow",false)?.apply()
+                if(AppPreferences.sharedPreferences!!.getBoolean("displaySavedArrow", false)) {
+                    AppPreferences.sharedPreferences?.edit()?.putBoolean("displaySavedArrow",false)?.apply()
                     true
                 } else{
                     false
                 }
             }
             "3" -> {
-                if(AppPreferences.preferences!!.getBoolean("displayAllVideoArrow", false)) {
-                    AppPreferences.preferences?.edit()?.putBoolean("displayAllVideoArrow",false)?.apply()
+                if(AppPreferences.sharedPreferences!!.getBoolean("displayAllVideoArrow", false)) {
+                    AppPreferences.sharedPreferences?.edit()?.putBoolean("displayAllVideoArrow",false)?.apply()
                     true
                 } else{
                     false

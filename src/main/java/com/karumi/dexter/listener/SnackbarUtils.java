@@ -17,13 +17,10 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.karumi.dexter.R;
 
-import d.f.b.c.y.o_2;
-import d.f.b.c.y.p_2;
-
 import java.util.ArrayList;
 
 /**
- * Builds a Snackbar through its constructor, then attaches an optional action and an optional
+ * Builds a Snackbar through Snackbar.make, then attaches an optional action and an optional
  * callback before handing it on for display.
  */
 public class SnackbarUtils {
@@ -38,8 +35,7 @@ public class SnackbarUtils {
             int duration,
             String actionTextRes,
             View.OnClickListener listener,
-            BaseTransientBottomBar.f<Snackbar> callback) {
-        int[] styleAttrs = Snackbar.u;
+            BaseTransientBottomBar.BaseCallback<Snackbar> callback) {
         ViewGroup viewGroup = null;
         View currentView = view;
         // Walk up the hierarchy to a CoordinatorLayout, else the content view, else the topmost FrameLayout.
@@ -71,64 +67,23 @@ public class SnackbarUtils {
             throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
         } else {
             Context context = viewGroup.getContext();
-            final LayoutInflater inflater = LayoutInflater.from(context);
-            TypedArray attributes = context.obtainStyledAttributes(Snackbar.u);
-            int resourceId = attributes.getResourceId(0, -1);
-            int resourceId2 = attributes.getResourceId(1, -1);
-            // Both ids are read before recycling, because the TypedArray must not be used after
-            // recycle.
-            attributes.recycle();
-            // The material layout is chosen only when both attributes resolve. If either is
-            // missing (-1), the design layout is used instead.
-            boolean hasMaterialStyles = resourceId != -1 && resourceId2 != -1;
-            SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout) inflater.inflate(hasMaterialStyles ? R.layout.mtrl_layout_snackbar_include : R.layout.design_layout_snackbar_include, viewGroup, false);
-            Snackbar snackbar = new Snackbar(context, viewGroup, snackbarContentLayout, snackbarContentLayout);
-            ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getMessageView().setText(text);
-            snackbar.e_3 = duration;
+            Snackbar snackbar = Snackbar.make(context, viewGroup, text, duration);
             // The action is touched only when both text and listener are given. Empty text with a
             // listener hides the action and clears its click handler.
             if (!(actionTextRes == null || listener == null)) {
-                TextView actionView = ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView();
+                TextView actionView = ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView();
                 if (TextUtils.isEmpty(actionTextRes)) {
                     actionView.setVisibility(8);
                     actionView.setOnClickListener(null);
-                    snackbar.t = false;
                 } else {
-                    snackbar.t = true;
-                    actionView.setVisibility(0);
-                    actionView.setText(actionTextRes);
-                    actionView.setOnClickListener(new o_2(snackbar, listener));
+                    snackbar.setAction(actionTextRes, listener);
                 }
             }
             if (callback != null) {
-                // The callback list is created on the first add and reused after that.
-                if (snackbar.m == null) {
-                    snackbar.m = new ArrayList<>();
-                }
-                snackbar.m.add(callback);
+                snackbar.addCallback(callback);
             }
             // Hand the snackbar to the manager, updating its duration if it is already showing or queued.
-            p_2 manager = p_2.b();
-            int i = snackbar.i();
-            p_2.b managerCallback = snackbar.o;
-            synchronized (manager.a) {
-                if (manager.c(managerCallback)) {
-                    p_2.c record = manager.c;
-                    record.b = i;
-                    manager.b.removeCallbacksAndMessages(record);
-                    manager.g(manager.c);
-                    return;
-                }
-                if (manager.d(managerCallback)) {
-                    manager.d.b = i;
-                } else {
-                    manager.d = new p_2.c(i, managerCallback);
-                }
-                if (manager.c == null || !manager.a(manager.c, 4)) {
-                    manager.c = null;
-                    manager.h();
-                }
-            }
+            snackbar.show();
         }
     }
 }

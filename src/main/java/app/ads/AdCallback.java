@@ -1,0 +1,7 @@
+package app.ads;
+
+public interface AdCallback {
+    void showAd();
+
+    void closeScreen();
+}

@@ -1,0 +1,24 @@
+// Stand-in for OneSignal's OSNotificationAction: how a notification was opened (its type and button id).
+package com.onesignal;
+
+public class OSNotificationAction {
+    public enum ActionType {
+        Opened, ActionTaken
+    }
+
+    private final ActionType type;
+    private final String actionId;
+
+    public OSNotificationAction(ActionType type, String actionId) {
+        this.type = type;
+        this.actionId = actionId;
+    }
+
+    public ActionType getType() {
+        return type;
+    }
+
+    public String getActionId() {
+        return actionId;
+    }
+}
