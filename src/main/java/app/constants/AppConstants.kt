@@ -35,6 +35,7 @@ object AppConstants {
     // MediaStore's relative path of downloadDir, used on API 29+.
     const val downloadRelativePath = "Download/StatusSaver/"
 
-    @JvmField
-    val downloadDir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "StatusSaver")
+    @JvmStatic
+    val downloadDir: File
+        get() = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "StatusSaver")
 }

@@ -59,7 +59,7 @@ public final class StatusDownloader extends ViewModel {
             @Override
             public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
                 try {
-                    File downloadDir = AppConstants.downloadDir;
+                    File downloadDir = AppConstants.getDownloadDir();
                     // Only the name is compared. Any existing file with that name in downloadDir
                     // counts as already downloaded, whatever its contents.
                     File copyFile = new File(downloadDir, file.getName());
