@@ -145,7 +145,7 @@ public final class AppController extends Application {
             appOpenManager = new AppOpenManager(this);
             OneSignal.LOG_LEVEL visualLogLevel = OneSignal.LOG_LEVEL.VERBOSE;
             OneSignal.LOG_LEVEL consoleLogLevel = OneSignal.LOG_LEVEL.NONE;
-            OneSignal.setLogLevel(visualLogLevel, consoleLogLevel);
+            OneSignal.setLogLevel(consoleLogLevel, visualLogLevel);
             OneSignal.initWithContext(this);
             OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
             OneSignal.setNotificationOpenedHandler(new NotificationOpenedHandler());

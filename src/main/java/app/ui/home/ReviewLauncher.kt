@@ -38,9 +38,8 @@ class ReviewLauncher(
                 reviewManager.launchReviewFlow(context as Activity, reviewInfo)
             // Nothing is done on completion; the app carries on the same way whether or not a
             // review was left.
-            reviewFlow.addOnCompleteListener { _ ->
-                // The review flow has finished.
-            }
+            // The review flow has finished.
+            reviewFlow.addOnCompleteListener(EmptyCompleteListener.instance)
         } else {
             // If no ReviewInfo could be obtained, the store listing is opened instead.
             callback.openStoreListing(context)
