@@ -2,22 +2,28 @@ package com.fendato;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.fendato.devicestubs.AndroidKeyStoreProvider;
 import com.fendato.devicestubs.DownloadsProvider;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The host's part: the device stand-ins a phone would have, installed before the app runs. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +34,14 @@ public abstract class HostTest {
     }
 
     @Before
-    public void registerMediaProvider() {
+    public void setUpDeviceStorage() throws Exception {
         Robolectric.setupContentProvider(DownloadsProvider.class, "media");
+        // As on a device: the public folders sit on the external storage, and FileProvider roots follow it
+        // (its path cache outlives a test, while each test has its own external storage).
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     public static void idle() {
