@@ -1,0 +1,152 @@
+package com.fendato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.constants.AppConstants;
+import app.gallery.adapters.MainPagerAdapter;
+import app.ui.home.HomeViewModel;
+import app.utils.AppPreferences;
+
+import com.download.whmedia.status.save.R;
+import com.fendato.models.FileModel;
+import com.fendato.ui.SplashActivity;
+import com.karumi.dexter.Dexter;
+import com.fendato.ui.home.MainActivity;
+import com.fendato.ui.quickWaChat.QuickWaChatActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Locale;
+
+import locale.LocaleHelper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.annotation.Config;
+
+/** Issue 4: the rules the helper classes carry, through the screens that use them. */
+public class HelperRulesTest extends HostTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Dexter keeps its one request in a static that outlives a test: an earlier test's unanswered one would block ours. */
+    @Before
+    public void forgetEarlierDexterRequest() {
+        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
+    }
+
+    @Test
+    public void reviewPromptStoresTodayOnFirstRunAndDoesNotPromptTheSameDay() {
+        assertEquals("", AppPreferences.getString("reviewLastOpenDate"));
+        openMain();
+        assertEquals(day(0), AppPreferences.getString("reviewLastOpenDate")); // stored, not moved to a week on
+        openMain();
+        assertEquals(day(0), AppPreferences.getString("reviewLastOpenDate"));
+    }
+
+    @Test
+    public void relatedAppsAreKeptUntilTheirDateAndReplacedAfterIt() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppPreferences.putString("appData", "stored");
+        AppPreferences.putString("appDataLangLastDate", day(1));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idle();
+        assertEquals("stored", AppPreferences.getString("appData"));
+        assertTrue(SplashActivity.dataReady);
+        AppPreferences.putString("appDataLangLastDate", day(-1));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idle();
+        // offline and stale: the bundled list replaces it
+        assertEquals(3, new JSONObject(AppPreferences.getString("appData")).getJSONObject("data").getJSONArray("en").length());
+        assertTrue(SplashActivity.dataReady);
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void languageFallsBackToEnglishWhenNoneIsSaved() {
+        assertNull(LocaleHelper.getLocale(app));
+        assertEquals("en", AppPreferences.getListKey());
+        QuickWaChatActivity chat = Robolectric.buildActivity(QuickWaChatActivity.class).setup().get();
+        assertEquals("en", chat.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void imagesPageListsStatusImagesAndVideosButNoOtherFiles() throws Exception {
+        for (String name : new String[]{"a.jpg", "b.PNG", "c.mp4", "d.txt", ".nomedia"}) {
+            write(new File(AppConstants.getDST_IMAGE(), name));
+        }
+        write(new File(AppConstants.getDST_OTHER(), "e.webp"));
+        write(new File(AppConstants.getDST_OTHER(), "f.pdf"));
+        new File(AppConstants.getDST_OTHER(), "g.jpg").mkdirs();
+        MainActivity main = openMain();
+        ViewPager pager = main.findViewById(R.id.vp_main);
+        RecyclerView list = ((MainPagerAdapter) pager.getAdapter()).fragments.get(1).requireView().findViewById(R.id.rv_image);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick(); // the list goes to the detail screen
+        idle();
+        ArrayList<String> names = new ArrayList<>();
+        for (Object model : (ArrayList<?>) shadowOf(app).getNextStartedActivity().getSerializableExtra("fileList")) {
+            names.add(((FileModel) model).getFile().getName());
+        }
+        Collections.sort(names);
+        assertEquals("[a.jpg, b.PNG, c.mp4, e.webp]", names.toString());
+    }
+
+    @Test
+    public void fileSavedByMediaStoreRelativePathIsInTheDownloadFolder() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "saved.mp4");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, AppConstants.downloadRelativePath);
+        Uri uri = app.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        assertTrue(new File(AppConstants.getDownloadDir(), "saved.mp4").isFile());
+        ArrayList<FileModel> saved = new HomeViewModel().getSavedFiles(app).getValue();
+        assertEquals(1, saved.size());
+        assertEquals("saved.mp4", saved.get(0).getFile().getName());
+        assertTrue(saved.get(0).isVideo());
+    }
+
+    private MainActivity openMain() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    private static String day(int offset) {
+        Calendar calendar = Calendar.getInstance(Locale.US);
+        calendar.add(Calendar.DATE, offset);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
+    }
+
+    private static void write(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+    }
+}
