@@ -37,5 +37,5 @@ object AppConstants {
 
     @JvmStatic
     val downloadDir: File
-        get() = File(Environment.getExternalStorageDirectory(), downloadRelativePath)
+        get() = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "StatusSaver")
 }

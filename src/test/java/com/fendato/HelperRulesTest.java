@@ -24,7 +24,6 @@ import app.utils.AppPreferences;
 import com.download.whmedia.status.save.R;
 import com.fendato.models.FileModel;
 import com.fendato.ui.SplashActivity;
-import com.karumi.dexter.Dexter;
 import com.fendato.ui.home.MainActivity;
 import com.fendato.ui.quickWaChat.QuickWaChatActivity;
 
@@ -40,22 +39,14 @@ import java.util.Locale;
 import locale.LocaleHelper;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 
 /** Issue 4: the rules the helper classes carry, through the screens that use them. */
 public class HelperRulesTest extends HostTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Dexter keeps its one request in a static that outlives a test: an earlier test's unanswered one would block ours. */
-    @Before
-    public void forgetEarlierDexterRequest() {
-        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
-    }
 
     @Test
     public void reviewPromptStoresTodayOnFirstRunAndDoesNotPromptTheSameDay() {

@@ -12,6 +12,7 @@ import androidx.core.content.FileProvider;
 
 import com.fendato.devicestubs.AndroidKeyStoreProvider;
 import com.fendato.devicestubs.DownloadsProvider;
+import com.karumi.dexter.Dexter;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The host's part: the device stand-ins a phone would have, installed before the app runs. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,8 @@ public abstract class HostTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        // A new process on a device: Dexter's pending request (a static) does not outlive the app.
+        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
     }
 
     public static void idle() {

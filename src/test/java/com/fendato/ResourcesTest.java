@@ -34,7 +34,6 @@ import com.download.whmedia.status.save.R;
 import com.fendato.customView.MyVideoView;
 import com.fendato.customView.VerticalViewPager2;
 import com.fendato.ui.SplashActivity;
-import com.karumi.dexter.Dexter;
 import com.fendato.ui.home.MainActivity;
 import com.fendato.ui.imageDetail.ImageDetailActivity;
 import com.fendato.ui.overApps.OurAppActivity;
@@ -49,21 +48,13 @@ import java.io.FileOutputStream;
 
 import me.ibrahimsn.lib.SmoothBottomBar;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 3: every screen, page, row and dialog inflates with the views its code looks up, as those classes. */
 public class ResourcesTest extends HostTest {
-    /** Dexter keeps its one request in a static that outlives a test: an earlier test's unanswered one would block ours. */
-    @Before
-    public void forgetEarlierDexterRequest() {
-        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
-    }
-
     @Test
     public void everyScreenInflatesWithTheViewsItsCodeFinds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
