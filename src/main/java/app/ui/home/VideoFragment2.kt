@@ -39,7 +39,7 @@ class VideoFragment2 : Fragment() {
         videoAdapter.setHasStableIds(true)
         rootView.rv_video.adapter = videoAdapter
         if (list.isEmpty()) {
-            rootView.tv_empty_status_title.text = resources.getString(R.string.no_videos_found)
+            rootView.tv_empty_status_title.text = contexts.getString(R.string.no_videos_found)
             rootView.rv_video.visibility = View.GONE
             rootView.view_empty.visibility = View.VISIBLE
             rootView.view_permission.visibility = View.GONE

@@ -276,7 +276,7 @@ class MainActivity : AppCompatActivity() {
             tabItems.add(TabEntity(activity.resources.getString(R.string.all_videos), R.drawable.ic_all_video, R.drawable.ic_all_video))
             activity.tl_main.setTabData(tabItems)
             activity.tl_main.setOnTabSelectListener(TabPageListener(activity, tabItems, isRTL))
-            activity.bottomBar_main.setOnItemSelectedListener(BottomBarItemListener(activity))
+            activity.bottomBar_main.setOnItemSelectedListener(BottomBarItemListener(activity, isRTL))
 
             if (shouldSyncTabOnStart) {
                 shouldSyncTabOnStart = false
