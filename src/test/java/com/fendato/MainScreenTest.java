@@ -29,7 +29,6 @@ import com.fendato.ui.overApps.OurAppActivity;
 import com.fendato.ui.quickWaChat.QuickWaChatActivity;
 import com.fendato.ui.videoDetail.VideoDetailActivity;
 import com.flyco.tablayout.CommonTabLayout;
-import com.karumi.dexter.Dexter;
 import com.karumi.dexter.DexterActivity;
 
 import java.io.File;
@@ -51,7 +50,6 @@ import app.ui.video.dialogs.HelpDialog;
 import app.utils.AppPreferences;
 import me.ibrahimsn.lib.SmoothBottomBar;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,14 +59,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The main screen (issue 7): drawer, action items, tabs and bottom bar, the four pages, the review prompt. */
 public class MainScreenTest extends HostTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void freshDexter() throws Exception {
-        // Each test is a fresh app process, but the host keeps one JVM: drop Dexter's process-wide request state.
-        Field instance = Dexter.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void drawerHasSevenRowsAndHomeGoesToFirstPage() {
