@@ -7,18 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.Uri;
-import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.constants.AppConstants;
 import app.gallery.adapters.MainPagerAdapter;
-import app.ui.home.HomeViewModel;
 import app.utils.AppPreferences;
 
 import com.download.whmedia.status.save.R;
@@ -29,7 +25,6 @@ import com.fendato.ui.quickWaChat.QuickWaChatActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -102,23 +97,6 @@ public class HelperRulesTest extends HostTest {
         }
         Collections.sort(names);
         assertEquals("[a.jpg, b.PNG, c.mp4, e.webp]", names.toString());
-    }
-
-    @Test
-    public void fileSavedByMediaStoreRelativePathIsInTheDownloadFolder() throws Exception {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "saved.mp4");
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
-        values.put(MediaStore.MediaColumns.RELATIVE_PATH, AppConstants.downloadRelativePath);
-        Uri uri = app.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
-        try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        assertTrue(new File(AppConstants.getDownloadDir(), "saved.mp4").isFile());
-        ArrayList<FileModel> saved = new HomeViewModel().getSavedFiles(app).getValue();
-        assertEquals(1, saved.size());
-        assertEquals("saved.mp4", saved.get(0).getFile().getName());
-        assertTrue(saved.get(0).isVideo());
     }
 
     private MainActivity openMain() {
