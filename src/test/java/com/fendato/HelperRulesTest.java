@@ -2,13 +2,10 @@ package com.fendato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -19,7 +16,6 @@ import app.utils.AppPreferences;
 
 import com.download.whmedia.status.save.R;
 import com.fendato.models.FileModel;
-import com.fendato.ui.SplashActivity;
 import com.fendato.ui.home.MainActivity;
 import com.fendato.ui.quickWaChat.QuickWaChatActivity;
 
@@ -33,7 +29,6 @@ import java.util.Locale;
 
 import locale.LocaleHelper;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,23 +45,6 @@ public class HelperRulesTest extends HostTest {
         assertEquals(day(0), AppPreferences.getString("reviewLastOpenDate")); // stored, not moved to a week on
         openMain();
         assertEquals(day(0), AppPreferences.getString("reviewLastOpenDate"));
-    }
-
-    @Test
-    public void relatedAppsAreKeptUntilTheirDateAndReplacedAfterIt() throws Exception {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        AppPreferences.putString("appData", "stored");
-        AppPreferences.putString("appDataLangLastDate", day(1));
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        idle();
-        assertEquals("stored", AppPreferences.getString("appData"));
-        assertTrue(SplashActivity.dataReady);
-        AppPreferences.putString("appDataLangLastDate", day(-1));
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        idle();
-        // offline and stale: the bundled list replaces it
-        assertEquals(3, new JSONObject(AppPreferences.getString("appData")).getJSONObject("data").getJSONArray("en").length());
-        assertTrue(SplashActivity.dataReady);
     }
 
     @Test

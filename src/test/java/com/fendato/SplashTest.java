@@ -40,7 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The splash: related-apps data (bundled, fetched, kept a week), the first-run dialog and the way on to the main screen. */
 public class SplashTest extends HostTest {
-    static final String REMOTE = "{\"data\":{\"en\":[{\"title\":\"Remote\",\"link\":\"https://example.org/r\"}]}}";
+    static final String REMOTE = "{\"data\":{\"en\":[{\"title\":\"Remote\",\"link\":\"https://example.org/r\"},"
+            + "{\"title\":\"Remote 2\",\"link\":\"https://example.org/s\"}]}}";
     private final MockWebServer server = new MockWebServer();
     private final CountDownLatch release = new CountDownLatch(1);
 

@@ -1,9 +1,7 @@
 package com.karumi.dexter.listener;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -15,9 +13,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
-import com.karumi.dexter.R;
-
-import java.util.ArrayList;
 
 /**
  * Builds a Snackbar through Snackbar.make, then attaches an optional action and an optional
