@@ -18,41 +18,30 @@ import java.util.Map;
 import javax.crypto.SecretKey;
 
 public final class AndroidKeyStoreSpi extends KeyStoreSpi {
-    private static final class Entry {
-        final SecretKey key;
-        final Date created;
-
-        Entry(SecretKey key) {
-            this.key = key;
-            this.created = new Date();
-        }
-    }
-
-    private static final Map<String, Entry> ENTRIES = new LinkedHashMap<>();
+    private static final Map<String, SecretKey> KEYS = new LinkedHashMap<>();
 
     static void storeKey(String alias, SecretKey key) {
-        synchronized (ENTRIES) {
-            ENTRIES.put(alias, new Entry(key));
+        synchronized (KEYS) {
+            KEYS.put(alias, key);
         }
     }
 
-    private static Entry entry(String alias) {
-        synchronized (ENTRIES) {
-            return ENTRIES.get(alias);
+    private static SecretKey key(String alias) {
+        synchronized (KEYS) {
+            return KEYS.get(alias);
         }
     }
 
     @Override
     public Key engineGetKey(String alias, char[] password) {
-        Entry entry = entry(alias);
-        return entry == null ? null : entry.key;
+        return key(alias);
     }
 
     /** Like the device key store, entries need no password: getEntry(alias, null) gives a SecretKeyEntry. */
     @Override
     public KeyStore.Entry engineGetEntry(String alias, KeyStore.ProtectionParameter protParam) {
-        Entry entry = entry(alias);
-        return entry == null ? null : new KeyStore.SecretKeyEntry(entry.key);
+        SecretKey key = key(alias);
+        return key == null ? null : new KeyStore.SecretKeyEntry(key);
     }
 
     @Override
@@ -65,10 +54,10 @@ public final class AndroidKeyStoreSpi extends KeyStoreSpi {
         return null;
     }
 
+    /** Creation dates are not kept. */
     @Override
     public Date engineGetCreationDate(String alias) {
-        Entry entry = entry(alias);
-        return entry == null ? null : new Date(entry.created.getTime());
+        return null;
     }
 
     @Override
@@ -92,33 +81,33 @@ public final class AndroidKeyStoreSpi extends KeyStoreSpi {
 
     @Override
     public void engineDeleteEntry(String alias) {
-        synchronized (ENTRIES) {
-            ENTRIES.remove(alias);
+        synchronized (KEYS) {
+            KEYS.remove(alias);
         }
     }
 
     @Override
     public Enumeration<String> engineAliases() {
-        synchronized (ENTRIES) {
-            return Collections.enumeration(new java.util.ArrayList<>(ENTRIES.keySet()));
+        synchronized (KEYS) {
+            return Collections.enumeration(new java.util.ArrayList<>(KEYS.keySet()));
         }
     }
 
     @Override
     public boolean engineContainsAlias(String alias) {
-        return entry(alias) != null;
+        return key(alias) != null;
     }
 
     @Override
     public int engineSize() {
-        synchronized (ENTRIES) {
-            return ENTRIES.size();
+        synchronized (KEYS) {
+            return KEYS.size();
         }
     }
 
     @Override
     public boolean engineIsKeyEntry(String alias) {
-        return entry(alias) != null;
+        return key(alias) != null;
     }
 
     @Override

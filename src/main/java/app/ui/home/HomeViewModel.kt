@@ -31,7 +31,8 @@ class HomeViewModel : AppInfoViewModel() {
         }
     }
 
-    private fun toModel(file: File) = FileModel().apply {
+    // A listed file: its size, and whether it is a video by its extension.
+    fun toModel(file: File) = FileModel().apply {
         this.file = file
         size = formatFileSize(file)
         isVideo = AppConstants.filterVideos.accept(file)

@@ -27,13 +27,7 @@ class VideoFragment2 : Fragment() {
     fun loadVideos() {
         rootView.srl_video.isRefreshing = true
         val list = ArrayList<FileModel>()
-        AppConstants.DST_VIDEO.listFiles(AppConstants.filterVideos)?.forEach { file ->
-            list.add(FileModel().apply {
-                this.file = file
-                size = homeViewModel.formatFileSize(file)
-                isVideo = true
-            })
-        }
+        AppConstants.DST_VIDEO.listFiles(AppConstants.filterVideos)?.mapTo(list) { homeViewModel.toModel(it) }
         rootView.srl_video.isRefreshing = false
         val videoAdapter = VideoListAdapter(contexts, list, false)
         videoAdapter.setHasStableIds(true)
