@@ -68,8 +68,8 @@ public final class StatusDownloader extends ViewModel {
                         Intrinsics.checkNotNullExpressionValue(string, "context.resources.getStr…tatus_already_downloaded)");
                         Toast.makeText(context, string, 0).show();
                     } else {
-                        // Set before the copy starts. This method does not clear it.
-                        AppPreferences.downloadInProgress = true;
+                        // Set before the copy starts; the Saved tab clears it when it reloads.
+                        AppPreferences.refreshNeeded = true;
                         if (Build.VERSION.SDK_INT >= 29) {
                             // Android 10+: write the copy into Downloads through MediaStore
                             ContentResolver contentResolver = context.getContentResolver();

@@ -21,7 +21,6 @@ import locale.LocaleHelper;
  */
 public final class AppPreferences {
     public static SharedPreferences sharedPreferences;
-    public static boolean downloadInProgress;
     public static boolean refreshNeeded;
 
     private AppPreferences() {

@@ -149,13 +149,15 @@ public class MainScreenTest extends HostTest {
     public void eachPageListsTheFilesOfItsFolder() throws Exception {
         make(AppConstants.getDST_VIDEO(), "a.mp4");
         make(AppConstants.getDST_IMAGE(), "b.jpg");
+        make(AppConstants.getDST_OTHER(), "e.mp4");
+        make(AppConstants.getDST_OTHER(), "f.jpg");
         make(AppConstants.getDownloadDir(), "c.jpg");
         make(new File(Environment.getExternalStorageDirectory(), "Movies"), "d.mp4");
         MainActivity main = launch(true);
-        assertEquals(1, listed(main, 0, R.id.rv_video));
-        assertEquals(2, listed(main, 1, R.id.rv_image));
+        assertEquals(2, listed(main, 0, R.id.rv_video)); // the status videos of both folders, no image
+        assertEquals(4, listed(main, 1, R.id.rv_image));
         assertEquals(1, listed(main, 2, R.id.rv_saved));
-        assertEquals(2, listed(main, 3, R.id.rv_video));
+        assertEquals(3, listed(main, 3, R.id.rv_video));
     }
 
     @Test
@@ -202,7 +204,7 @@ public class MainScreenTest extends HostTest {
     }
 
     @Test
-    public void tapOnRowOpensDetailWithListAndPositionAfterFailedInterstitial() throws Exception {
+    public void tapOnRowOpensDetailWithListAndPositionOnceInterstitialIsClosedAndSavedTabListsADownload() throws Exception {
         make(AppConstants.getDST_VIDEO(), "a.mp4");
         make(AppConstants.getDST_VIDEO(), "b.mp4");
         make(AppConstants.getDST_IMAGE(), "c.jpg");
@@ -221,9 +223,14 @@ public class MainScreenTest extends HostTest {
         Intent image = assertStarted(ImageDetailActivity.class);
         assertEquals(3, ((ArrayList<?>) image.getSerializableExtra("fileList")).size());
         assertEquals(0, image.getIntExtra("position", -1));
+        ImageDetailActivity detail = Robolectric.buildActivity(ImageDetailActivity.class, image).setup().get();
+        idle();
+        detail.findViewById(R.id.fab_image_download).performClick();
+        idle();
+        assertEquals(2, listed(main, 2, R.id.rv_saved)); // the copy, without a pull
         row(page(main, 2).findViewById(R.id.rv_saved), 0).performClick(); // the image interstitial is spent: at once
         Intent saved = assertStarted(VideoDetailActivity.class);
-        assertEquals(1, ((ArrayList<?>) saved.getSerializableExtra("fileList")).size());
+        assertEquals(2, ((ArrayList<?>) saved.getSerializableExtra("fileList")).size());
         assertEquals("2", saved.getStringExtra("listType"));
     }
 

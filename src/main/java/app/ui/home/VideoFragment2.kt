@@ -23,11 +23,13 @@ class VideoFragment2 : Fragment() {
     lateinit var rootView: View
     lateinit var homeViewModel: HomeViewModel
 
-    // Lists the status videos; not local, so the detail screen offers the download.
+    // Lists the status videos of both statuses folders; not local, so the detail screen offers the download.
     fun loadVideos() {
         rootView.srl_video.isRefreshing = true
         val list = ArrayList<FileModel>()
-        AppConstants.DST_VIDEO.listFiles(AppConstants.filterVideos)?.mapTo(list) { homeViewModel.toModel(it) }
+        for (dir in listOf(AppConstants.DST_VIDEO, AppConstants.DST_OTHER)) {
+            dir.listFiles(AppConstants.filterVideos)?.mapTo(list) { homeViewModel.toModel(it) }
+        }
         rootView.srl_video.isRefreshing = false
         val videoAdapter = VideoListAdapter(contexts, list, false)
         videoAdapter.setHasStableIds(true)
