@@ -12,6 +12,8 @@ import androidx.core.content.FileProvider;
 
 import com.fendato.devicestubs.AndroidKeyStoreProvider;
 import com.fendato.devicestubs.DownloadsProvider;
+import com.fendato.utils.AppOpenManager;
+import com.google.android.gms.ads.BlankAdService;
 import com.karumi.dexter.Dexter;
 
 import java.lang.reflect.Field;
@@ -44,8 +46,12 @@ public abstract class HostTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-        // A new process on a device: Dexter's pending request (a static) does not outlive the app.
+        // A new process on a device: Dexter's pending request and the ad manager's load flags (statics) do not
+        // outlive the app; the ad service fills.
         ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
+        AppOpenManager.isLoadingAd = false;
+        AppOpenManager.isAdShowing = false;
+        BlankAdService.noFill = false;
     }
 
     public static void idle() {

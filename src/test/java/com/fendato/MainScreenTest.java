@@ -48,6 +48,7 @@ import app.ui.home.VideoFragment;
 import app.ui.home.VideoFragment2;
 import app.ui.video.dialogs.HelpDialog;
 import app.utils.AppPreferences;
+import com.google.android.gms.ads.BlankAdService;
 import me.ibrahimsn.lib.SmoothBottomBar;
 
 import org.junit.Test;
@@ -212,13 +213,16 @@ public class MainScreenTest extends HostTest {
         AppPreferences.putBoolean("displayVideoAD", true);
         AppPreferences.putBoolean("displayImageAD", true);
         MainActivity main = launch(true);
+        BlankAdService.noFill = true; // the video interstitial fails to load: the detail opens after the failure
         row(page(main, 0).findViewById(R.id.rv_video), 1).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
         idle();
         Intent video = assertStarted(VideoDetailActivity.class);
         assertEquals(2, ((ArrayList<?>) video.getSerializableExtra("fileList")).size());
         assertEquals(1, video.getIntExtra("position", -1));
+        BlankAdService.noFill = false; // the image interstitial fills: the detail opens once the ad is closed
         row(page(main, 1).findViewById(R.id.rv_image), 0).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
         idle();
         Intent image = assertStarted(ImageDetailActivity.class);
         assertEquals(3, ((ArrayList<?>) image.getSerializableExtra("fileList")).size());

@@ -104,7 +104,7 @@ public class ResourcesTest extends HostTest {
         }
         has(rows[1], R.id.iv_image, ImageView.class);
 
-        rows[1].performClick(); // an image: ImageDetailActivity, after the interstitial that never fills
+        rows[1].performClick(); // an image: ImageDetailActivity, once the interstitial is closed
         idle();
         View image = open(ImageDetailActivity.class, next()).getWindow().getDecorView();
         has(image, R.id.vp_image_detail, ViewPager.class);

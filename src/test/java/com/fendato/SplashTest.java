@@ -3,6 +3,7 @@ package com.fendato;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,8 @@ import java.util.function.BooleanSupplier;
 
 import app.data.JsonRepository;
 import app.utils.AppPreferences;
+import com.google.android.gms.ads.BlankAdService;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -64,7 +67,25 @@ public class SplashTest extends HostTest {
         dialog.requireView().findViewById(R.id.btn_warning_accept).performClick();
         idle();
         assertTrue(AppPreferences.getBoolean("warningDisplay"));
-        assertMainStarted(splash); // no ad ever fills: the ad flow ends and the app goes on
+        assertMainStarted(splash); // the held ad was shown and closed: the ad flow ends and the app goes on
+    }
+
+    @Test
+    public void connectedFirstLaunchWithServerAnsweringAtOnceWaitsForAcceptAndOpensMainOnce() throws Exception {
+        server.enqueue(new MockResponse().setBody(REMOTE));
+        SplashActivity splash = launch();
+        waitFor(() -> REMOTE.equals(AppPreferences.getString("appData")));
+        assertNull("data in, dialog up", shadowOf(splash).getNextStartedActivity());
+        warning(splash).requireView().findViewById(R.id.btn_warning_accept).performClick();
+        idle();
+        assertMainStarted(splash);
+
+        AppOpenAd held = AppController.appOpenManager.appOpenAd; // loaded again after the first was closed
+        assertNotNull(held);
+        AppController.appOpenManager.onStart(); // the process back in the foreground (ProcessLifecycleOwner's ON_START)
+        idle();
+        assertNotSame("shown, closed and replaced", held, AppController.appOpenManager.appOpenAd);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
@@ -88,7 +109,8 @@ public class SplashTest extends HostTest {
     }
 
     @Test
-    public void failedErrorOrEmptyFetchGoesOnWithBundledList() throws Exception {
+    public void failedErrorOrEmptyFetchWithNoAdFillGoesOnWithBundledList() throws Exception {
+        BlankAdService.noFill = true; // the failed ad load ends the ad wait
         server.enqueue(new MockResponse().setResponseCode(500).setBody(REMOTE));
         server.enqueue(new MockResponse().setBody(""));
         AppPreferences.putBoolean("warningDisplay", true);
@@ -103,9 +125,10 @@ public class SplashTest extends HostTest {
     }
 
     @Test
-    public void decliningClosesSplash() {
-        offline();
+    public void decliningClosesSplashAndStartsNothing() {
+        server.enqueue(new MockResponse().setBody(REMOTE));
         SplashActivity splash = launch();
+        waitFor(() -> REMOTE.equals(AppPreferences.getString("appData")));
         warning(splash).requireView().findViewById(R.id.btn_warning_decline).performClick();
         idle();
         assertTrue(splash.isFinishing());
@@ -144,7 +167,9 @@ public class SplashTest extends HostTest {
 
     private SplashActivity launch() {
         JsonRepository.baseUrl = server.url("/").toString();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         idle();
         return splash;
     }
@@ -161,7 +186,7 @@ public class SplashTest extends HostTest {
         return dialog;
     }
 
-    /** Waits (idling the main thread) for the splash to start the next screen, and checks it is the main screen. */
+    /** Waits (idling the main thread) for the splash to start the next screen, and checks it is the main screen, once. */
     static void assertMainStarted(SplashActivity splash) {
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
@@ -171,6 +196,8 @@ public class SplashTest extends HostTest {
         }
         assertNotNull("main screen not opened", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        idle();
+        assertNull("started again", shadowOf(splash).getNextStartedActivity());
     }
 
     static void waitFor(BooleanSupplier condition) {

@@ -1,25 +1,29 @@
-// Stand-in for Google Mobile Ads' AppOpenAd: an app-open ad service that is never filled here;
-// every load reports "No fill." to its callback on the main thread.
+// Stand-in for Google Mobile Ads' AppOpenAd: every load is filled with a blank ad by BlankAdService (the
+// callback gets it on the main thread); show() reports the ad shown and then closed, as a user closing it at once.
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.BlankAdService;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 
 public abstract class AppOpenAd {
     public static void load(Context context, String adUnitId, AdRequest adRequest, int orientation,
-            final AppOpenAdLoadCallback loadCallback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            AppOpenAdLoadCallback loadCallback) {
+        BlankAdService.load(loadCallback, new AppOpenAd() {
+            private FullScreenContentCallback callback;
+
             @Override
-            public void run() {
-                loadCallback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.",
-                        "com.google.android.gms.ads"));
+            public void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback) {
+                callback = fullScreenContentCallback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                BlankAdService.show(callback);
             }
         });
     }

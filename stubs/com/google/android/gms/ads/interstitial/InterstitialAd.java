@@ -1,24 +1,28 @@
-// Stand-in for Google Mobile Ads' InterstitialAd: an interstitial ad service that is never filled here;
-// every load reports "No fill." to its callback on the main thread.
+// Stand-in for Google Mobile Ads' InterstitialAd: every load is filled with a blank ad by BlankAdService (the
+// callback gets it on the main thread); show() reports the ad shown and then closed, as a user closing it at once.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.BlankAdService;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAd {
     public static void load(Context context, String adUnitId, AdRequest adRequest,
-            final InterstitialAdLoadCallback loadCallback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            InterstitialAdLoadCallback loadCallback) {
+        BlankAdService.load(loadCallback, new InterstitialAd() {
+            private FullScreenContentCallback callback;
+
             @Override
-            public void run() {
-                loadCallback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.",
-                        "com.google.android.gms.ads"));
+            public void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback) {
+                callback = fullScreenContentCallback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                BlankAdService.show(callback);
             }
         });
     }
