@@ -89,12 +89,12 @@ public final class StatusDownloader extends ViewModel {
                             // A null URI skips the copy and shows no toast.
                             Uri uri = contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
                             if (uri != null) {
-                                try (OutputStream stream = contentResolver.openOutputStream(uri)) {
+                                try (OutputStream stream = contentResolver.openOutputStream(uri);
+                                     BufferedInputStream inputStream =
+                                            new BufferedInputStream(new FileInputStream(file.getAbsoluteFile()))) {
                                     // Copies in 1024-byte chunks, writing only the bytes actually
                                     // read; e.g. 2500 bytes go out as 1024, 1024 and 452.
                                     byte[] buffer = new byte[1024];
-                                    BufferedInputStream inputStream =
-                                            new BufferedInputStream(new FileInputStream(file.getAbsoluteFile()));
                                     while (true) {
                                         int read = inputStream.read(buffer, 0, 1024);
                                         if (read == -1) {
@@ -107,7 +107,6 @@ public final class StatusDownloader extends ViewModel {
                                     if (stream != null) {
                                         stream.flush();
                                     }
-                                    inputStream.close();
                                     // The resolved path is used only for the media-scan broadcast
                                     // and does not affect the copy.
                                     String path = String.valueOf(UriPathResolver.getPath(context, uri));
@@ -145,20 +144,20 @@ public final class StatusDownloader extends ViewModel {
                             FileChannel source = new FileInputStream(file).getChannel();
                             Intrinsics.checkNotNullExpressionValue(source, "FileInputStream(file).channel");
                             // FileOutputStream creates copyFile, or truncates it if it exists.
-                            FileChannel destination = new FileOutputStream(copyFile).getChannel();
-                            Intrinsics.checkNotNullExpressionValue(destination, "FileOutputStream(copyFile).channel");
-                            try {
+                            // Both channels are closed whether or not the copy succeeds; the
+                            // scan and the message follow a finished copy only.
+                            try (FileChannel destination = new FileOutputStream(copyFile).getChannel()) {
+                                Intrinsics.checkNotNullExpressionValue(destination, "FileOutputStream(copyFile).channel");
                                 source.transferTo(0L, source.size(), destination);
                             } finally {
                                 source.close();
-                                destination.close();
-                                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                                intent.setData(Uri.fromFile(copyFile));
-                                context.sendBroadcast(intent);
-                                String string = context.getResources().getString(R.string.status_downloaded);
-                                Intrinsics.checkNotNullExpressionValue(string, "context.resources.getStr…string.status_downloaded)");
-                                Toast.makeText(context, string, 0).show();
                             }
+                            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                            intent.setData(Uri.fromFile(copyFile));
+                            context.sendBroadcast(intent);
+                            String string = context.getResources().getString(R.string.status_downloaded);
+                            Intrinsics.checkNotNullExpressionValue(string, "context.resources.getStr…string.status_downloaded)");
+                            Toast.makeText(context, string, 0).show();
                         }
                     }
                 } catch (Throwable th) {

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -157,6 +158,18 @@ public class DetailScreensTest extends HostTest {
         root.findViewById(R.id.iv_video_detail_play).performClick();
         assertTrue(video.isPlaying());
         assertEquals(View.GONE, root.findViewById(R.id.iv_video_detail_play).getVisibility());
+
+        MediaPlayer first = video.mediaPlayer; // opened again: the old player is released, the new one plays
+        video.setVideoURI(uri);
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(video.isPlaying());
+        Uri unreadable = FileProvider.getUriForFile(a, a.getPackageName() + ".fileprovider", new File(file.getParentFile(), "v3.mp4"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(a, unreadable), new IOException("unreadable"));
+        video.setVideoURI(unreadable); // a source that cannot be opened leaves no unprepared player to start
+        assertNull(video.mediaPlayer);
+        root.findViewById(R.id.iv_video_detail_play).performClick();
+        assertFalse(video.isPlaying());
     }
 
     @Test

@@ -23,6 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.download.whmedia.status.save.R;
+import com.fendato.models.FileModel;
 import com.fendato.ui.home.MainActivity;
 import com.fendato.ui.imageDetail.ImageDetailActivity;
 import com.fendato.ui.overApps.OurAppActivity;
@@ -225,7 +226,10 @@ public class MainScreenTest extends HostTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         idle();
         Intent image = assertStarted(ImageDetailActivity.class);
-        assertEquals(3, ((ArrayList<?>) image.getSerializableExtra("fileList")).size());
+        ArrayList<?> images = (ArrayList<?>) image.getSerializableExtra("fileList");
+        assertEquals(3, images.size());
+        assertFalse(((FileModel) images.get(0)).isVideo()); // c.jpg, then the videos of the folder
+        assertTrue(((FileModel) images.get(1)).isVideo());
         assertEquals(0, image.getIntExtra("position", -1));
         ImageDetailActivity detail = Robolectric.buildActivity(ImageDetailActivity.class, image).setup().get();
         idle();

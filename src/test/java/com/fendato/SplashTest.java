@@ -86,6 +86,13 @@ public class SplashTest extends HostTest {
         idle();
         assertNotSame("shown, closed and replaced", held, AppController.appOpenManager.appOpenAd);
         assertNull(shadowOf(splash).getNextStartedActivity());
+
+        held = AppController.appOpenManager.appOpenAd; // held unshown past its four hours: a new one is loaded
+        AppController.appOpenManager.loadTime -= 4 * 3600000L;
+        AppController.appOpenManager.onStart();
+        idle();
+        assertNotSame(held, AppController.appOpenManager.appOpenAd);
+        assertTrue(AppController.appOpenManager.isAdAvailable());
     }
 
     @Test

@@ -51,10 +51,10 @@ public final class MainMenuAdapter extends RecyclerView.Adapter {
                 @Override
                 public final void onClick(View view) {
                     // The position is read at click time, so it matches the row currently bound to
-                    // this holder.
+                    // this holder. A row with no position (being removed or updated) is ignored.
                     int adapterPosition = MenuViewHolder.this.getAdapterPosition();
                     OnMenuClickListener onMenuClickListener = MainMenuAdapter.this.listener;
-                    if (onMenuClickListener != null) {
+                    if (onMenuClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
                         Object obj = MainMenuAdapter.this.items.get(adapterPosition);
                         Intrinsics.checkNotNullExpressionValue(obj, "modelList[position]");
                         onMenuClickListener.onItemClick(adapterPosition, (MainMenuModel) obj);

@@ -64,10 +64,10 @@ public final class OurAppAdapter extends RecyclerView.Adapter {
                 @Override
                 public final void onClick(View view) {
                     // The position is read at click time, so it matches the row currently bound to
-                    // this holder.
+                    // this holder. A row with no position (being removed or updated) is ignored.
                     int adapterPosition = AppViewHolder.this.getAdapterPosition();
                     OnAppClickListener onAppClickListener = OurAppAdapter.this.listener;
-                    if (onAppClickListener != null) {
+                    if (onAppClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
                         Object obj = OurAppAdapter.this.items.get(adapterPosition);
                         Intrinsics.checkNotNullExpressionValue(obj, "modelList[position]");
                         onAppClickListener.onItemClick(adapterPosition, (OurAppModel) obj);

@@ -134,8 +134,8 @@ class ImageFragment : Fragment() {
                 FileModel().apply {
                     this.file = file
                     size = homeViewModel.formatFileSize(file)
-                    // isVideo is false for every entry, including files from the video folder.
-                    isVideo = false
+                    // Videos, from the video folder or the other folder, are marked by extension.
+                    isVideo = AppConstants.filterVideos.accept(file)
                 }.let {
                     imageArrayList.add(
                         it

@@ -77,11 +77,12 @@ class VideoDetailFragment : Fragment() {
     // After a short delay, starts playback on the UI thread
     private class LaunchRunnable(private val fragment: VideoDetailFragment) : Runnable {
         override fun run() {
-            GlobalScope.launch(Dispatchers.Default) {
-                fragment.hintJob?.cancel()
+            fragment.hintJob?.cancel()
+            // The job is set here, on the main thread, so a hide that follows at once cancels it.
+            fragment.hintJob = GlobalScope.launch(Dispatchers.Default) {
                 // Cancelling the previous job first means quick visibility changes leave one
                 // pending start, which fires 500 ms after the last one.
-                fragment.hintJob = launch(Dispatchers.Default) {
+                launch(Dispatchers.Default) {
                     delay(500)
                     launch(Dispatchers.Main) {
                         fragment.hostContext?.let {

@@ -93,6 +93,10 @@ public class MyVideoView extends TextureView implements TextureView.SurfaceTextu
             this.playerStateListener.onPlaybackStateChanged(false, 1);
 
 
+            // A player left from an earlier open is released before it is replaced.
+            if (this.mediaPlayer != null) {
+                this.mediaPlayer.release();
+            }
             this.mediaPlayer = new MediaPlayer();
 
             this.mediaPlayer.setOnCompletionListener(this.completionListener);
@@ -117,6 +121,10 @@ public class MyVideoView extends TextureView implements TextureView.SurfaceTextu
             this.mediaPlayer.prepare();
         } catch (IllegalArgumentException | IOException | SecurityException e) {
             e.printStackTrace();
+            // The unopened player is dropped, so a later start() finds none, and the error is reported.
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+            this.playerStateListener.onPlaybackStateChanged(false, -1);
         } catch (IllegalStateException e2) {
             e2.printStackTrace();
             // reset() returns the player to idle so it can be configured again.
@@ -252,7 +260,10 @@ public class MyVideoView extends TextureView implements TextureView.SurfaceTextu
 
     @Override 
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        // Returning true tells TextureView this texture will not be rendered to again.
+        // Returning true tells TextureView this texture will not be rendered to again. Its
+        // Surface goes with it, so a later open waits for the next texture.
+        this.surface.release();
+        this.surface = null;
         surfaceTexture.release();
         return true;
     }

@@ -96,7 +96,8 @@ public class VerticalViewPager2 extends ViewPager {
                         break;
                 }
 
-                if (ev.getAction() == MotionEvent.ACTION_UP) {
+                // A gesture ends with an up, or with a cancel when a parent takes it over.
+                if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
                     touchListener.onMoveEnd();
                 } else {
                     touchListener.onMoveStart();

@@ -81,6 +81,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
                 @Override
                 public void onAdLoaded(AppOpenAd ad) {
                     appOpenAd = ad;
+                    isLoadingAd = false;
                     // This starts the four-hour validity window checked in isAdAvailable.
                     loadTime = (new Date()).getTime();
                     if (adOnStartEnabled) {
@@ -104,9 +105,9 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
 
                 AppOpenAd.load((Context) appController, adUnitId, adRequest, 1, this.loadCallback);
             } catch (Exception ex) {
-                // An exception while reading the ad unit id or starting the load also ends the
-                // splash wait.
-                isAdShowing = false;
+                // An exception while reading the ad unit id or starting the load ends this load
+                // and the splash wait.
+                isLoadingAd = false;
                 onSplashDone();
             }
         }

@@ -230,6 +230,10 @@ class OurAppActivity : AppCompatActivity() {
                     }
                 }
             })
+        } else {
+            // Offline with nothing cached: the spinner stops and the list shows empty.
+            findViewById<RecyclerView>(R.id.rv_our_app).visibility = View.VISIBLE
+            findViewById<ProgressBar>(R.id.pb_our_app).visibility = View.GONE
         }
     }
 }
