@@ -77,22 +77,20 @@ class VideoDetailFragment : Fragment() {
     // After a short delay, starts playback on the UI thread
     private class LaunchRunnable(private val fragment: VideoDetailFragment) : Runnable {
         override fun run() {
+            // Cancelling the previous job first means quick visibility changes leave one
+            // pending start, which fires 500 ms after the last one. The job is set here, on the
+            // main thread, so a hide that follows at once cancels it.
             fragment.hintJob?.cancel()
-            // The job is set here, on the main thread, so a hide that follows at once cancels it.
             fragment.hintJob = GlobalScope.launch(Dispatchers.Default) {
-                // Cancelling the previous job first means quick visibility changes leave one
-                // pending start, which fires 500 ms after the last one.
-                launch(Dispatchers.Default) {
-                    delay(500)
-                    launch(Dispatchers.Main) {
-                        fragment.hostContext?.let {
-                            // rootView is checked again after the delay because the view may be
-                            // gone by then.
-                            if (fragment.rootView != null) (it as Activity).runOnUiThread(
-                                app.ui.preview.VideoPlayTask(fragment)
-                            )
+                delay(500)
+                launch(Dispatchers.Main) {
+                    fragment.hostContext?.let {
+                        // rootView is checked again after the delay because the view may be
+                        // gone by then.
+                        if (fragment.rootView != null) (it as Activity).runOnUiThread(
+                            app.ui.preview.VideoPlayTask(fragment)
+                        )
 
-                        }
                     }
                 }
             }

@@ -38,16 +38,14 @@ class VideoPlayTask(private val fragment: VideoDetailFragment) : Runnable {
             // last URI is applied. Both happen here on the main thread, as does a hide's cancel.
             // Cancel any pending video load
             fragment.autoHideJob?.cancel()
+            // Set the video URI on the main thread after a short delay
             fragment.autoHideJob = GlobalScope.launch(Dispatchers.Default) {
-                // Set the video URI on the main thread after a short delay
-                launch(Dispatchers.Default) {
-                    // The URI is set 500 ms after the job starts; a later run that cancels the job
-                    // within that window stops it.
-                    delay(500)
-                    // The view is touched only on the main thread.
-                    launch(Dispatchers.Main) {
-                        fragment.videoView?.setVideoURI(uri)
-                    }
+                // The URI is set 500 ms after the job starts; a later run that cancels the job
+                // within that window stops it.
+                delay(500)
+                // The view is touched only on the main thread.
+                launch(Dispatchers.Main) {
+                    fragment.videoView?.setVideoURI(uri)
                 }
             }
 
