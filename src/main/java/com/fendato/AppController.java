@@ -12,6 +12,8 @@ import android.util.Log;
 import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKeys;
 
+import com.bumptech.glide.Glide;
+
 import com.google.crypto.tink.Aead;
 import com.google.crypto.tink.DeterministicAead;
 import com.google.crypto.tink.KeyTemplates;
@@ -22,7 +24,6 @@ import com.google.crypto.tink.integration.android.AndroidKeysetManager;
 import com.fendato.ui.SplashActivity;
 import com.fendato.utils.AppOpenManager;
 
-import app.utils.CollectionUtilsKt;
 import app.utils.AppPreferences;
 import com.onesignal.OSNotification;
 import com.onesignal.OSNotificationAction;
@@ -156,11 +157,11 @@ public final class AppController extends Application {
     }
 
     /**
-     * The getInstance result is only checked. A null result throws NullPointerException before
+     * The Glide.get result is only checked. A null result throws NullPointerException before
      * super.onTrimMemory runs.
      */
     public final void onTrimMemory(int level) {
-        Objects.requireNonNull(CollectionUtilsKt.getInstance(getApplicationContext()));
+        Objects.requireNonNull(Glide.get(getApplicationContext()));
         super.onTrimMemory(level);
     }
 

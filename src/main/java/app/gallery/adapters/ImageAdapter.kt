@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.utils.AdListener
 import app.utils.AppPreferences
-import app.utils.glideWith
+import com.fendato.utils.GlideApp
 import com.download.whmedia.status.save.R
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
@@ -34,7 +34,7 @@ class ImageAdapter(
         val model = modelList[position]
         // model.file must be non-null, or binding throws. Thumbnails are decoded at 250x320
         // whatever the view size.
-        glideWith(context).asDrawable().load(model.file!!).diskCacheStrategy(DiskCacheStrategy.ALL).override(250, 320).transition(DrawableTransitionOptions.withCrossFade()).into(holder.imageView)
+        GlideApp.with(context).asDrawable().load(model.file!!).diskCacheStrategy(DiskCacheStrategy.ALL).override(250, 320).transition(DrawableTransitionOptions.withCrossFade()).into(holder.imageView)
         // This holder is never reused for another position; onViewRecycled still clears its image
         // request.
         holder.setIsRecyclable(false)
@@ -70,6 +70,6 @@ class ImageAdapter(
     }
 
     override fun onViewRecycled(holder: ImageViewHolder) {
-        glideWith(holder.imageView.context).clear(holder.imageView)
+        GlideApp.with(holder.imageView.context).clear(holder.imageView)
     }
 }

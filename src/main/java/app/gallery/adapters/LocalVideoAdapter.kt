@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.utils.AppPreferences
-import app.utils.glideWith
+import com.fendato.utils.GlideApp
 import com.download.whmedia.status.save.R
 import com.fendato.models.FileModel
 import com.fendato.ui.videoDetail.VideoDetailActivity
@@ -26,7 +26,7 @@ class LocalVideoAdapter(private val context: Context, private val modelList: Arr
     override fun getItemCount(): Int = modelList.size
     override fun onBindViewHolder(holder: LocalVideoViewHolder, position: Int) {
         val model = modelList[position]
-        glideWith(context).load(model.file).diskCacheStrategy(DiskCacheStrategy.ALL).override(250, 320).transition(DrawableTransitionOptions.withCrossFade()).into(holder.imageView)
+        GlideApp.with(context).load(model.file).diskCacheStrategy(DiskCacheStrategy.ALL).override(250, 320).transition(DrawableTransitionOptions.withCrossFade()).into(holder.imageView)
         holder.sizeText.text = model.size
         // Visibility is set on every bind, in both directions, so the badge always matches the
         // current model.
@@ -75,6 +75,6 @@ class LocalVideoAdapter(private val context: Context, private val modelList: Arr
     }
 
     override fun onViewRecycled(holder: LocalVideoViewHolder) {
-        glideWith(holder.imageView.context).clear(holder.imageView)
+        GlideApp.with(holder.imageView.context).clear(holder.imageView)
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.utils.AdListener
 import app.utils.AppPreferences
-import app.utils.glideWith
+import com.fendato.utils.GlideApp
 import com.download.whmedia.status.save.R
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
@@ -32,7 +32,7 @@ class VideoListAdapter(private val context: Context, private val modelList: Arra
 
     override fun onBindViewHolder(holder: VideoListViewHolder, position: Int) {
         val model = modelList[position]
-        glideWith(context).load(model.file).diskCacheStrategy(DiskCacheStrategy.ALL).override(250, 320).transition(DrawableTransitionOptions.withCrossFade()).into(holder.imageView)
+        GlideApp.with(context).load(model.file).diskCacheStrategy(DiskCacheStrategy.ALL).override(250, 320).transition(DrawableTransitionOptions.withCrossFade()).into(holder.imageView)
         holder.sizeText.text = model.size
         // This holder is never reused for another position; onViewRecycled still clears its image
         // request.
@@ -78,6 +78,6 @@ class VideoListAdapter(private val context: Context, private val modelList: Arra
     }
 
     override fun onViewRecycled(holder: VideoListViewHolder) {
-        glideWith(holder.imageView.context).clear(holder.imageView)
+        GlideApp.with(holder.imageView.context).clear(holder.imageView)
     }
 }

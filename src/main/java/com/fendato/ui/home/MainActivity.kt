@@ -49,7 +49,7 @@ import app.ui.home.TabPageListener
 import app.gallery.adapters.MainMenuAdapter
 import app.gallery.adapters.MainPagerAdapter
 import app.utils.AppPreferences
-import app.utils.glideWith
+import com.fendato.utils.GlideApp
 import locale.LocaleContextWrapper
 import locale.LocaleHelper
 
@@ -217,7 +217,7 @@ class MainActivity : AppCompatActivity() {
 
 
             if (!isFinishing) {
-                glideWith(applicationContext)
+                GlideApp.with(applicationContext)
                         .asBitmap()
                         .load(R.drawable.ic_more_app)
                         .into(ivMoreApp)
@@ -225,7 +225,7 @@ class MainActivity : AppCompatActivity() {
 
 
             if (!isFinishing) {
-                glideWith(applicationContext)
+                GlideApp.with(applicationContext)
                         .asBitmap()
                         .load(R.drawable.ic_wa)
                         .into(ivQuickWa)
