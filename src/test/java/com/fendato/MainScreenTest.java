@@ -46,7 +46,7 @@ import app.constants.AppConstants;
 import app.gallery.adapters.MainPagerAdapter;
 import app.ui.home.ImageFragment;
 import app.ui.home.VideoFragment;
-import app.ui.home.VideoFragment2;
+import app.ui.home.StatusVideoFragment;
 import app.ui.video.dialogs.HelpDialog;
 import app.utils.AppPreferences;
 import com.google.android.gms.ads.BlankAdService;
@@ -133,7 +133,7 @@ public class MainScreenTest extends HostTest {
         CommonTabLayout tabs = main.findViewById(R.id.tl_main);
         SmoothBottomBar bottom = main.findViewById(R.id.bottomBar_main);
         assertEquals(3, pager(main).getCurrentItem());
-        assertTrue(fragment(main, 3) instanceof VideoFragment2);
+        assertTrue(fragment(main, 3) instanceof StatusVideoFragment);
         assertEquals(0, tabs.getCurrentTab());
         assertEquals(0, bottom.getItemActiveIndex());
         tab(tabs, 3).performClick();

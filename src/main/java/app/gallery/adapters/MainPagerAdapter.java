@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import app.ui.home.ImageFragment;
 import app.ui.home.SavedFilesFragment;
 import app.ui.home.VideoFragment;
-import app.ui.home.VideoFragment2;
+import app.ui.home.StatusVideoFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -55,11 +55,11 @@ public final class MainPagerAdapter extends FragmentStatePagerAdapter {
         // Mirror the page order when reversed
         if (reversed) {
             // Example: when reversed, position 0 maps to 3 (VideoFragment) and position 3 maps to
-            // 0 (VideoFragment2). The 4 must match getCount.
+            // 0 (StatusVideoFragment). The 4 must match getCount.
             i = 4 - i - 1;
         }
         if (i == 0) {
-            return new VideoFragment2();
+            return new StatusVideoFragment();
         }
         if (i == 1) {
             return new ImageFragment();

@@ -33,14 +33,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class VideoDetailFragment : Fragment() {
-    var autoHideJob: Job? = null
+    var videoLoadJob: Job? = null
     var videoView: MyVideoView? = null
     var savedPosition: Int = 0
     private val hideDelayMillis: Int = 2000
     private var rootView: View? = null
     private var hostContext: Context? = null
     private val hideControlsRunnable = Runnable { hideControls() }
-    private var hintJob: Job? = null
+    private var playStartJob: Job? = null
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
@@ -52,10 +52,10 @@ class VideoDetailFragment : Fragment() {
             }
         } else {
             // Stop the timer
-            autoHideJob?.cancel()
+            videoLoadJob?.cancel()
             // Cancelling the pending delayed start stops a page that just became hidden from
             // starting playback.
-            hintJob?.cancel()
+            playStartJob?.cancel()
             if (
                 rootView != null) {
                 videoView?.stopPlayback()
@@ -80,15 +80,15 @@ class VideoDetailFragment : Fragment() {
             // Cancelling the previous job first means quick visibility changes leave one
             // pending start, which fires 500 ms after the last one. The job is set here, on the
             // main thread, so a hide that follows at once cancels it.
-            fragment.hintJob?.cancel()
-            fragment.hintJob = GlobalScope.launch(Dispatchers.Default) {
+            fragment.playStartJob?.cancel()
+            fragment.playStartJob = GlobalScope.launch(Dispatchers.Default) {
                 delay(500)
                 launch(Dispatchers.Main) {
                     fragment.hostContext?.let {
                         // rootView is checked again after the delay because the view may be
                         // gone by then.
                         if (fragment.rootView != null) (it as Activity).runOnUiThread(
-                            app.ui.preview.VideoPlayTask(fragment)
+                            VideoPlayTask(fragment)
                         )
 
                     }
@@ -97,7 +97,7 @@ class VideoDetailFragment : Fragment() {
         }
     }
 
-    private class VideoPlayTask(private val fragment: VideoDetailFragment) : Runnable {
+    private class StartPlaybackTask(private val fragment: VideoDetailFragment) : Runnable {
         override fun run() {
             fragment.requireRootView().run {
                 val rootView = this
@@ -254,7 +254,7 @@ class VideoDetailFragment : Fragment() {
 
                     hostContext?.let {
                         if (rootView != null)
-                            (it as Activity).runOnUiThread(app.ui.preview.VideoPlayTask(this@VideoDetailFragment))
+                            (it as Activity).runOnUiThread(VideoPlayTask(this@VideoDetailFragment))
                     }
 
                     VideoDetailActivity.currentItemFlag = false
@@ -356,7 +356,7 @@ class VideoDetailFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         videoView?.stopPlayback()
-        autoHideJob?.cancel()
+        videoLoadJob?.cancel()
 
     }
 

@@ -37,9 +37,9 @@ class VideoPlayTask(private val fragment: VideoDetailFragment) : Runnable {
             // Cancelling the previous job first means that, across quick repeated runs, only the
             // last URI is applied. Both happen here on the main thread, as does a hide's cancel.
             // Cancel any pending video load
-            fragment.autoHideJob?.cancel()
+            fragment.videoLoadJob?.cancel()
             // Set the video URI on the main thread after a short delay
-            fragment.autoHideJob = GlobalScope.launch(Dispatchers.Default) {
+            fragment.videoLoadJob = GlobalScope.launch(Dispatchers.Default) {
                 // The URI is set 500 ms after the job starts; a later run that cancels the job
                 // within that window stops it.
                 delay(500)

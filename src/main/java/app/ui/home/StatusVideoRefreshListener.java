@@ -11,13 +11,13 @@ import com.fendato.ui.home.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Pull-to-refresh handler for VideoFragment2, gated on the storage permission flag.
+ * Pull-to-refresh handler for StatusVideoFragment, gated on the storage permission flag.
  */
-public final class ImageRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    public final VideoFragment2 fragment;
+public final class StatusVideoRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    public final StatusVideoFragment fragment;
 
-    public ImageRefreshListener(VideoFragment2 videoFragment2) {
-        fragment = videoFragment2;
+    public StatusVideoRefreshListener(StatusVideoFragment statusVideoFragment) {
+        fragment = statusVideoFragment;
     }
 
 
@@ -30,16 +30,16 @@ public final class ImageRefreshListener implements SwipeRefreshLayout.OnRefreshL
         }
         // Without permission no load runs, so the spinner is stopped here and only the permission
         // view is left visible.
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) VideoFragment2.requireRootView(fragment).findViewById(R.id.srl_video);
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatusVideoFragment.requireRootView(fragment).findViewById(R.id.srl_video);
         Intrinsics.checkNotNullExpressionValue(swipeRefreshLayout, "rootView.srl_video");
         swipeRefreshLayout.setRefreshing(false);
-        RecyclerView recyclerView = (RecyclerView) VideoFragment2.requireRootView(fragment).findViewById(R.id.rv_video);
+        RecyclerView recyclerView = (RecyclerView) StatusVideoFragment.requireRootView(fragment).findViewById(R.id.rv_video);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "rootView.rv_video");
         recyclerView.setVisibility(8);
-        View findViewById = VideoFragment2.requireRootView(fragment).findViewById(R.id.view_empty);
+        View findViewById = StatusVideoFragment.requireRootView(fragment).findViewById(R.id.view_empty);
         Intrinsics.checkNotNullExpressionValue(findViewById, "rootView.view_empty");
         findViewById.setVisibility(8);
-        View findViewById2 = VideoFragment2.requireRootView(fragment).findViewById(R.id.view_permission);
+        View findViewById2 = StatusVideoFragment.requireRootView(fragment).findViewById(R.id.view_permission);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "rootView.view_permission");
         findViewById2.setVisibility(0);
     }

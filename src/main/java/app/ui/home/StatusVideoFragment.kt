@@ -17,7 +17,7 @@ import com.fendato.models.FileModel
 import com.fendato.ui.home.MainActivity
 import kotlinx.android.synthetic.main.fragment_video.view.*
 
-class VideoFragment2 : Fragment() {
+class StatusVideoFragment : Fragment() {
 
     lateinit var contexts: Context
     lateinit var rootView: View
@@ -64,7 +64,7 @@ class VideoFragment2 : Fragment() {
                 rootView.rv_video.layoutManager = GridLayoutManager(contexts, 2)
                 rootView.rv_video.addItemDecoration(GridSpacingDecoration(2, 5, false))
                 rootView.rv_video.setHasFixedSize(true)
-                rootView.srl_video.setOnRefreshListener(ImageRefreshListener(this))
+                rootView.srl_video.setOnRefreshListener(StatusVideoRefreshListener(this))
 
                 if (MainActivity.storagePermissionGranted) {
                     loadVideos()
@@ -86,6 +86,6 @@ class VideoFragment2 : Fragment() {
 
     companion object {
         @JvmStatic
-        fun requireRootView(fragment: VideoFragment2) = fragment.rootView
+        fun requireRootView(fragment: StatusVideoFragment) = fragment.rootView
     }
 }
