@@ -66,7 +66,7 @@ public final class StatusDownloader extends ViewModel {
                     if (copyFile.exists()) {
                         String string = context.getResources().getString(R.string.status_already_downloaded);
                         Intrinsics.checkNotNullExpressionValue(string, "context.resources.getStr…tatus_already_downloaded)");
-                        Toast.makeText(context, string, 0).show();
+                        Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
                     } else {
                         // Set before the copy starts; the Saved tab clears it when it reloads.
                         AppPreferences.refreshNeeded = true;
@@ -115,7 +115,7 @@ public final class StatusDownloader extends ViewModel {
                                     context.sendBroadcast(intent);
                                     String string = context.getResources().getString(R.string.status_downloaded);
                                     Intrinsics.checkNotNullExpressionValue(string, "context.resources.getStr…string.status_downloaded)");
-                                    Toast.makeText(context, string, 0).show();
+                                    Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } else {
@@ -157,7 +157,7 @@ public final class StatusDownloader extends ViewModel {
                             context.sendBroadcast(intent);
                             String string = context.getResources().getString(R.string.status_downloaded);
                             Intrinsics.checkNotNullExpressionValue(string, "context.resources.getStr…string.status_downloaded)");
-                            Toast.makeText(context, string, 0).show();
+                            Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Throwable th) {
@@ -212,10 +212,9 @@ public final class StatusDownloader extends ViewModel {
             }
         }
         intent.setAction("android.intent.action.SEND");
-        // 1 and 2 are FLAG_GRANT_READ_URI_PERMISSION and FLAG_GRANT_WRITE_URI_PERMISSION, so the
-        // receiving app may open the content URI.
-        intent.addFlags(1);
-        intent.addFlags(2);
+        // The receiving app may open the content URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("android.intent.extra.STREAM", uri);
         // A wildcard type lets any handler accept the share, whatever the media kind.
         intent.setType("*/*");

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.Log;
 
 import androidx.security.crypto.EncryptedSharedPreferences;
@@ -87,7 +88,7 @@ public final class AppController extends Application {
                     throw new IllegalArgumentException("invalid block mode, want GCM got "
                             + Arrays.toString(keySpec.getBlockModes()));
                 }
-                if (keySpec.getPurposes() != 3) {
+                if (keySpec.getPurposes() != (KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)) {
                     throw new IllegalArgumentException("invalid purposes mode, want PURPOSE_ENCRYPT | PURPOSE_DECRYPT got "
                             + keySpec.getPurposes());
                 }
@@ -202,15 +203,15 @@ public final class AppController extends Application {
             // splash screen opens with the payload JSON passed as the "data" extra.
             if (launchUrl != null) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(launchUrl));
-                intent.setFlags(268566528);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } else if (customKey != null) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(customKey));
-                intent.setFlags(268566528);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(appContext, SplashActivity.class);
-                intent.setFlags(268566528);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (data != null) {
                     intent.putExtra("data", data.toString());
                 }

@@ -49,9 +49,9 @@ public class AppInfoViewModel extends ViewModel {
         Uri parse = Uri.parse("market://details?id=" + context.getPackageName());
         Intrinsics.checkNotNullExpressionValue(parse, "Uri.parse(\"market://deta…=${context.packageName}\")");
         Intent intent = new Intent("android.intent.action.VIEW", parse);
-        // The value combines FLAG_ACTIVITY_NO_HISTORY, FLAG_ACTIVITY_MULTIPLE_TASK and
-        // FLAG_ACTIVITY_NEW_DOCUMENT, so the store opens as its own document task.
-        intent.addFlags(1208483840);
+        // The store opens as its own document task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
+                | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException unused) {

@@ -23,18 +23,18 @@ public final class HomeRefreshListener implements SwipeRefreshLayout.OnRefreshLi
     @Override
     public final void onRefresh() {
         // Without storage permission nothing loads, so the spinner is stopped here. The list and
-        // empty view go GONE (8) and the permission view becomes VISIBLE (0).
+        // empty view go GONE and the permission view becomes VISIBLE.
         if (!MainActivity.storagePermissionGranted) {
             ((SwipeRefreshLayout) this.fragment.requireView().findViewById(R.id.srl_image)).setRefreshing(false);
             RecyclerView recyclerView = (RecyclerView) this.fragment.requireView().findViewById(R.id.rv_image);
             Intrinsics.checkNotNullExpressionValue(recyclerView, "rootView.rv_image");
-            recyclerView.setVisibility(8);
+            recyclerView.setVisibility(View.GONE);
             View findViewById = this.fragment.requireView().findViewById(R.id.view_empty);
             Intrinsics.checkNotNullExpressionValue(findViewById, "rootView.view_empty");
-            findViewById.setVisibility(8);
+            findViewById.setVisibility(View.GONE);
             View findViewById2 = this.fragment.requireView().findViewById(R.id.view_permission);
             Intrinsics.checkNotNullExpressionValue(findViewById2, "rootView.view_permission");
-            findViewById2.setVisibility(0);
+            findViewById2.setVisibility(View.VISIBLE);
             return;
         }
         ImageFragment imageFragment = this.fragment;

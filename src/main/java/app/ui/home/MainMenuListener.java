@@ -3,6 +3,7 @@ package app.ui.home;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,9 +32,8 @@ public final class MainMenuListener implements MainMenuAdapter.OnMenuClickListen
     @Override
     public void onItemClick(int i, MainMenuModel mainMenuModel) {
         Intrinsics.checkNotNullParameter(mainMenuModel, "mainMenuModel");
-        // 8388611 is Gravity.START.
-        if (((DrawerLayout) this.activity.findViewCached(R.id.drawer_layout)).isDrawerOpen(8388611)) {
-            ((DrawerLayout) this.activity.findViewCached(R.id.drawer_layout)).closeDrawer(8388611);
+        if (((DrawerLayout) this.activity.findViewCached(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START)) {
+            ((DrawerLayout) this.activity.findViewCached(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         }
         String title = mainMenuModel.getTitle();
         // Matching uses the displayed text, so titles must come from the same string resources in

@@ -43,32 +43,32 @@ public final class SavedStatusObserver<T> implements Observer {
         RecyclerView recyclerView = (RecyclerView) SavedFilesFragment.getRootView(fragment).findViewById(R.id.rv_saved);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "rootView.rv_saved");
         recyclerView.setAdapter(localVideoAdapter);
-        // Empty list: the list is hidden (8 = GONE), the empty view is shown (0 = VISIBLE) with
-        // its text, and the permission view stays hidden.
+        // Empty list: the list is hidden, the empty view is shown with its text, and the
+        // permission view stays hidden.
         if (arrayList.isEmpty()) {
             TextView textView = (TextView) SavedFilesFragment.getRootView(fragment).findViewById(R.id.tv_empty_status_title);
             Intrinsics.checkNotNullExpressionValue(textView, "rootView.tv_empty_status_title");
             textView.setText(fragment.requireContext().getString(R.string.no_status_downloaded_yet));
             RecyclerView recyclerView2 = (RecyclerView) SavedFilesFragment.getRootView(fragment).findViewById(R.id.rv_saved);
             Intrinsics.checkNotNullExpressionValue(recyclerView2, "rootView.rv_saved");
-            recyclerView2.setVisibility(8);
+            recyclerView2.setVisibility(View.GONE);
             View findViewById = SavedFilesFragment.getRootView(fragment).findViewById(R.id.view_empty);
             Intrinsics.checkNotNullExpressionValue(findViewById, "rootView.view_empty");
-            findViewById.setVisibility(0);
+            findViewById.setVisibility(View.VISIBLE);
             View findViewById2 = SavedFilesFragment.getRootView(fragment).findViewById(R.id.view_permission);
             Intrinsics.checkNotNullExpressionValue(findViewById2, "rootView.view_permission");
-            findViewById2.setVisibility(8);
+            findViewById2.setVisibility(View.GONE);
             return;
         }
         // Non-empty list: only the list is visible, and both overlays are hidden.
         RecyclerView recyclerView3 = (RecyclerView) SavedFilesFragment.getRootView(fragment).findViewById(R.id.rv_saved);
         Intrinsics.checkNotNullExpressionValue(recyclerView3, "rootView.rv_saved");
-        recyclerView3.setVisibility(0);
+        recyclerView3.setVisibility(View.VISIBLE);
         View findViewById3 = SavedFilesFragment.getRootView(fragment).findViewById(R.id.view_empty);
         Intrinsics.checkNotNullExpressionValue(findViewById3, "rootView.view_empty");
-        findViewById3.setVisibility(8);
+        findViewById3.setVisibility(View.GONE);
         View findViewById4 = SavedFilesFragment.getRootView(fragment).findViewById(R.id.view_permission);
         Intrinsics.checkNotNullExpressionValue(findViewById4, "rootView.view_permission");
-        findViewById4.setVisibility(8);
+        findViewById4.setVisibility(View.GONE);
     }
 }

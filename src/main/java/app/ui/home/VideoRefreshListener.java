@@ -35,12 +35,12 @@ public final class VideoRefreshListener implements SwipeRefreshLayout.OnRefreshL
         swipeRefreshLayout.setRefreshing(false);
         RecyclerView recyclerView = (RecyclerView) VideoFragment.getRootView(fragment).findViewById(R.id.rv_video);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "rootView.rv_video");
-        recyclerView.setVisibility(8);
+        recyclerView.setVisibility(View.GONE);
         View findViewById = VideoFragment.getRootView(fragment).findViewById(R.id.view_empty);
         Intrinsics.checkNotNullExpressionValue(findViewById, "rootView.view_empty");
-        findViewById.setVisibility(8);
+        findViewById.setVisibility(View.GONE);
         View findViewById2 = VideoFragment.getRootView(fragment).findViewById(R.id.view_permission);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "rootView.view_permission");
-        findViewById2.setVisibility(0);
+        findViewById2.setVisibility(View.VISIBLE);
     }
 }

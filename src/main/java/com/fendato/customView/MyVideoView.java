@@ -113,9 +113,8 @@ public class MyVideoView extends TextureView implements TextureView.SurfaceTextu
             this.mediaPlayer.setDataSource(getContext(), this.videoUri);
 
             this.mediaPlayer.setSurface(this.surface);
-            // Mode 2 is scale-to-fit-with-cropping: the frame fills the surface and any overflow
-            // is cut off.
-            this.mediaPlayer.setVideoScalingMode(2);
+            // The frame fills the surface and any overflow is cut off.
+            this.mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             // prepare() blocks until the source is ready, so a slow source stalls the calling
             // thread.
             this.mediaPlayer.prepare();
@@ -201,8 +200,7 @@ public class MyVideoView extends TextureView implements TextureView.SurfaceTextu
             int size = View.MeasureSpec.getSize(widthMeasureSpec);
             int mode2 = View.MeasureSpec.getMode(heightMeasureSpec);
             int size2 = View.MeasureSpec.getSize(heightMeasureSpec);
-            // 1073741824 is MeasureSpec.EXACTLY and Integer.MIN_VALUE is AT_MOST.
-            if (mode == 1073741824 && mode2 == 1073741824) {
+            if (mode == View.MeasureSpec.EXACTLY && mode2 == View.MeasureSpec.EXACTLY) {
                 int width = this.videoWidth;
                 int height = this.videoHeight;
                 // Cross-multiplying compares aspect ratios without integer division. For example,
@@ -218,15 +216,15 @@ public class MyVideoView extends TextureView implements TextureView.SurfaceTextu
                     defaultSize2 = size2;
                     defaultSize = size;
                 }
-            } else if (mode == 1073741824) {
+            } else if (mode == View.MeasureSpec.EXACTLY) {
                 defaultSize2 = (this.videoHeight * size) / this.videoWidth;
-                if (mode2 == Integer.MIN_VALUE && defaultSize2 > size2) {
+                if (mode2 == View.MeasureSpec.AT_MOST && defaultSize2 > size2) {
                     defaultSize2 = size2;
                 }
                 defaultSize = size;
-            } else if (mode2 == 1073741824) {
+            } else if (mode2 == View.MeasureSpec.EXACTLY) {
                 defaultSize = (this.videoWidth * size2) / this.videoHeight;
-                if (mode == Integer.MIN_VALUE && defaultSize > size) {
+                if (mode == View.MeasureSpec.AT_MOST && defaultSize > size) {
                     defaultSize = size;
                 }
                 defaultSize2 = size2;
@@ -236,11 +234,11 @@ public class MyVideoView extends TextureView implements TextureView.SurfaceTextu
                 // becomes 320x240.
                 int width = this.videoWidth;
                 int height = this.videoHeight;
-                if (mode2 == Integer.MIN_VALUE && height > size2) {
+                if (mode2 == View.MeasureSpec.AT_MOST && height > size2) {
                     width = (width * size2) / height;
                     height = size2;
                 }
-                if (mode == Integer.MIN_VALUE && width > size) {
+                if (mode == View.MeasureSpec.AT_MOST && width > size) {
                     defaultSize2 = (this.videoHeight * size) / this.videoWidth;
                     defaultSize = size;
                 } else {

@@ -39,7 +39,7 @@ public class SnackbarUtils {
                 viewGroup = (ViewGroup) currentView;
                 break;
             } else if (currentView instanceof FrameLayout) {
-                if (currentView.getId() == 16908290) {
+                if (currentView.getId() == android.R.id.content) {
                     viewGroup = (ViewGroup) currentView;
                     break;
                 } else {
@@ -68,7 +68,7 @@ public class SnackbarUtils {
             if (!(actionTextRes == null || listener == null)) {
                 TextView actionView = ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView();
                 if (TextUtils.isEmpty(actionTextRes)) {
-                    actionView.setVisibility(8);
+                    actionView.setVisibility(View.GONE);
                     actionView.setOnClickListener(null);
                 } else {
                     snackbar.setAction(actionTextRes, listener);
