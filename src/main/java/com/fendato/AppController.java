@@ -57,7 +57,6 @@ public final class AppController extends Application {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         Intrinsics.checkNotNullParameter(newConfig, "newConfig");
-        LocaleHelper localeHelper = LocaleHelper.instance;
         // A LocaleHelper is built only when getLocale returns a stored locale. Otherwise the new
         // configuration passes through unchanged.
         if (LocaleHelper.getLocale(this) != null) {

@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Shared no-op completion listener that ignores the task, whether it succeeded or failed.
  */
-public final class EmptyCompleteListener<ResultT> implements OnCompleteListener<Void> {
-    public static final EmptyCompleteListener instance = new EmptyCompleteListener<>();
+public final class EmptyCompleteListener implements OnCompleteListener<Void> {
+    public static final EmptyCompleteListener instance = new EmptyCompleteListener();
 
     @Override
     public final void onComplete(Task<Void> task) {

@@ -37,7 +37,6 @@ public final class HomeRefreshListener implements SwipeRefreshLayout.OnRefreshLi
             findViewById2.setVisibility(View.VISIBLE);
             return;
         }
-        ImageFragment imageFragment = this.fragment;
-        imageFragment.loadImages();
+        this.fragment.loadImages();
     }
 }

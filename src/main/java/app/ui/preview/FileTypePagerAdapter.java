@@ -47,7 +47,6 @@ public final class FileTypePagerAdapter extends FragmentStatePagerAdapter {
         // Videos open in the video page, everything else in the image page
         Fragment fragment;
         if (fileModel.isVideo()) {
-            new VideoDetailFragment();
             fragment = new VideoDetailFragment();
             Bundle bundle = new Bundle();
             // The model is stored under "imgFile", so whatever reads this bundle must use that

@@ -342,8 +342,6 @@ class VideoDetailFragment : Fragment() {
 
                 }
                 2 -> {
-                    val isDetailOpen = VideoDetailActivity.isDetailOpen
-
                     viewModel.shareFile(fragment.requireHostContext(), model.getFile()!!, false)
                 }
                 else -> throw java.lang.NullPointerException()

@@ -12,7 +12,6 @@ import android.os.LocaleList;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.utils.AppPreferences;
@@ -67,7 +66,6 @@ public final class SplashActivity extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context context) {
         // This runs before onCreate, so the saved language is applied before any resource is read.
-        LocaleHelper helper = LocaleHelper.instance;
         String saved = LocaleHelper.getSavedLanguage(context);
         Locale locale = new Locale(saved);
         Resources res = context.getResources();
@@ -93,14 +91,13 @@ public final class SplashActivity extends AppCompatActivity {
 
         }
 
-        super.attachBaseContext((Context) (new LocaleContextWrapper(context)));
+        super.attachBaseContext(new LocaleContextWrapper(context));
     }
 
     @Override
     public void onCreate(Bundle dataHandler) {
         super.onCreate(dataHandler);
-        ViewModel model = new ViewModelProvider(this).get(AppListViewModel.class);
-        this.appViewModel = (AppListViewModel) model;
+        this.appViewModel = new ViewModelProvider(this).get(AppListViewModel.class);
         new LocaleHelper(this);
         currentActivity = this;
         // The statics outlive the activity within the process, so both flags are reset on every

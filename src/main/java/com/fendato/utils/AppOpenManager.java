@@ -52,7 +52,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
     public AppOpenManager(AppController appController) {
         this.appController = appController;
         this.logTag = "AppOpenManager";
-        appController.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) this);
+        appController.registerActivityLifecycleCallbacks(this);
 
         androidx.lifecycle.LifecycleOwner processLifeCycleOwner = ProcessLifecycleOwner.get();
         processLifeCycleOwner.getLifecycle().addObserver(this);
@@ -99,11 +99,10 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
 
             AdRequest adRequest = new AdRequest.Builder().build();
             try {
-                Application appController = this.appController;
-                Context context = ((Context) appController).getApplicationContext();
+                Context context = this.appController.getApplicationContext();
                 String adUnitId = context.getResources().getString(R.string.adMob_app_open_id);
 
-                AppOpenAd.load((Context) appController, adUnitId, adRequest, 1, this.loadCallback);
+                AppOpenAd.load(this.appController, adUnitId, adRequest, 1, this.loadCallback);
             } catch (Exception ex) {
                 // An exception while reading the ad unit id or starting the load ends this load
                 // and the splash wait.

@@ -248,8 +248,7 @@ class MainActivity : AppCompatActivity() {
     fun findViewCached(id: Int): View = findViewById(id)
 
     override fun onSupportNavigateUp(): Boolean {
-        val returnValue: Boolean = super.onSupportNavigateUp()
-        return returnValue
+        return super.onSupportNavigateUp()
     }
 
     companion object {

@@ -58,7 +58,7 @@ class ImageDetailActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val mLocaleHelper = LocaleHelper(this)
+        LocaleHelper(this)
         setContentView(R.layout.activity_image_detail)
 
         // Replaced on every launch. The caller must put an ArrayList<FileModel> under "fileList",

@@ -77,7 +77,7 @@ class OurAppActivity : AppCompatActivity() {
         }
         // ViewModelProvider keeps the same view model across configuration changes.
         ourAppViewModel = ViewModelProvider(this)[OurAppViewModel::class.java]
-        val mLocaleHelper = LocaleHelper(this)
+        LocaleHelper(this)
         setContentView(R.layout.activity_our_app)
 
         supportActionBar?.setTitle(resources.getString(R.string.our_apps))

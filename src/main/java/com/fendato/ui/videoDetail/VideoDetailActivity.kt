@@ -125,6 +125,6 @@ class VideoDetailActivity : AppCompatActivity() {
     fun addViewPagerListener(listener: DetailActionListener) {
         // The key is the current size, so keys run 0, 1, 2 and so on. Listeners are never removed,
         // so registering the same one twice calls it twice.
-        listeners[listeners.size - 1 + 1] = listener
+        listeners[listeners.size] = listener
     }
 }
