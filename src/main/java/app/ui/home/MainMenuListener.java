@@ -60,7 +60,7 @@ public final class MainMenuListener implements MainMenuAdapter.OnMenuClickListen
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("text/plain");
             intent.putExtra("android.intent.extra.SUBJECT",
-                    mainActivity3.getResources().getString(com.karumi.dexter.R.string.app_name));
+                    mainActivity3.getResources().getString(R.string.app_name));
             // trimIndent drops the blank first line, so the text reads "Let me recommend you this
             // application", a blank line, then the store link.
             String text = StringsKt.trimIndent("\nLet me recommend you this application\n\n"

@@ -28,7 +28,7 @@ public class SnackbarUtils {
             View view,
             String text,
             int duration,
-            String actionTextRes,
+            String actionText,
             View.OnClickListener listener,
             BaseTransientBottomBar.BaseCallback<Snackbar> callback) {
         ViewGroup viewGroup = null;
@@ -65,13 +65,13 @@ public class SnackbarUtils {
             Snackbar snackbar = Snackbar.make(context, viewGroup, text, duration);
             // The action is touched only when both text and listener are given. Empty text with a
             // listener hides the action and clears its click handler.
-            if (!(actionTextRes == null || listener == null)) {
+            if (!(actionText == null || listener == null)) {
                 TextView actionView = ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView();
-                if (TextUtils.isEmpty(actionTextRes)) {
+                if (TextUtils.isEmpty(actionText)) {
                     actionView.setVisibility(View.GONE);
                     actionView.setOnClickListener(null);
                 } else {
-                    snackbar.setAction(actionTextRes, listener);
+                    snackbar.setAction(actionText, listener);
                 }
             }
             if (callback != null) {
