@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6: the app starts through the stand-ins, and routes the notifications it is handed. */
+/** The app starts through the stand-ins, and routes the notifications it is handed. */
 public class AppControllerTest extends HostTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 4: the rules the helper classes carry, through the screens that use them. */
+/** The rules the helper classes carry, through the screens that use them. */
 public class HelperRulesTest extends HostTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -58,7 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The main screen (issue 7): drawer, action items, tabs and bottom bar, the four pages, the review prompt. */
+/** The main screen: drawer, action items, tabs and bottom bar, the four pages, the review prompt. */
 public class MainScreenTest extends HostTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -53,7 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 3: every screen, page, row and dialog inflates with the views its code looks up, as those classes. */
+/** Every screen, page, row and dialog inflates with the views its code looks up, as those classes. */
 public class ResourcesTest extends HostTest {
     @Test
     public void everyScreenInflatesWithTheViewsItsCodeFinds() throws Exception {

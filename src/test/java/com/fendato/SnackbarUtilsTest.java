@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 5: Dexter's SnackbarUtils on Material's public API. */
+/** Dexter's SnackbarUtils on Material's public API. */
 public class SnackbarUtilsTest extends HostTest {
     @Test
     public void showsTheTextAndTheActionCallsTheListener() {
